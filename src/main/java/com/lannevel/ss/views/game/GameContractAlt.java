@@ -1,0 +1,21 @@
+package com.lannevel.ss.views.game;
+
+import com.lannevel.ss.base.Callback;
+import com.lannevel.ss.views.game.model.ChooseGameInfo;
+import com.lannevel.ss.views.saisai.model.GameStartInfo;
+
+public interface GameContractAlt {
+
+    interface GamePresenterAlt extends Callback {
+        void getGameList(String normalRoomType);
+        void startQuickGame(String gameIds, String roomId);
+        void accessGame(String roomId);
+    }
+
+    interface GameViewAlt {
+        void loadGameList(ChooseGameInfo gameList);
+        void loadQuickGame(GameStartInfo gameInfo);
+        void loadAccessGame(GameStartInfo gameInfo);
+        void showError();
+    }
+}
