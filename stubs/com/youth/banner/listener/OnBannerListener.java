@@ -1,0 +1,6 @@
+// Stands for the banner library's page click listener (com.youth.banner.listener.OnBannerListener).
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
