@@ -83,7 +83,8 @@ final class Game {
         seq = 0;
         for (Object o : StandIn.data.getJSONArray("rooms")) {
             JSONObject j = (JSONObject) o;
-            Room r = newRoom(j.getString("type"), j.getString("game_id"), j.getString("creator"), j.getString("room_id"));
+            Room r = newRoom(j.getString("type"), j.getString("game_id"), j.getString("creator"),
+                    j.getString("room_id"));
             for (Object po : j.getJSONArray("players")) {
                 JSONObject pj = (JSONObject) po;
                 Player p = join(r, pj.getString("bot"));
@@ -96,7 +97,7 @@ final class Game {
         switch (path) {
             case "user/login": return login(b);
             case "config": return ok(cfg());
-            case "platform/roll_news": return ok(new JSONObject().fluentPut("news_list", StandIn.data.getJSONArray("roll_news")));
+            case "platform/roll_news": return ok(obj("news_list", StandIn.data.getJSONArray("roll_news")));
             case "room/get_game_list": return gameList(b, USERS.get(b.getString("yid")));
             case "room/match_config": return matchConfig(b, "match");
             case "room/pay_config": return matchConfig(b, "pay");
@@ -107,7 +108,7 @@ final class Game {
         if (u == null) return err(-1005, "请先登录");
         if (path.equals("user/info")) {
             if ("1".equals(b.getString("force_refresh_mall_token"))) u.token = newToken();
-            return ok(new JSONObject().fluentPut("user_info", u.info()));
+            return ok(obj("user_info", u.info()));
         }
         if (path.equals("user/config")) return userConfig(u);
         if (path.equals("platform/my_room_list")) return myRooms(u);
@@ -132,7 +133,9 @@ final class Game {
             case "room/rank_list": return ok(rankList(r, u, me));
             default:
         }
-        if (me == null || !r.type.equals(path.startsWith("room/match") ? "match" : "pay")) return err(-1, "未参加该比赛");
+        if (me == null || !r.type.equals(path.startsWith("room/match") ? "match" : "pay")) {
+            return err(-1, "未参加该比赛");
+        }
         switch (path) {
             case "room/match_rank_list": return matchRanks(r, u, me);
             case "room/start_pay_game":
@@ -140,7 +143,7 @@ final class Game {
                 me.status = "ongoing";
                 return ok(null);
             case "room/pay_roominfo": return ok(payRoom(r, u, me));
-            case "room/pay_rank_list": return ok(new JSONObject().fluentPut("ranks", ranks(r, u)));
+            case "room/pay_rank_list": return ok(obj("ranks", ranks(r, u)));
             default: return payReward(r, u, me);
         }
     }
@@ -161,7 +164,7 @@ final class Game {
             USERS.put(u.yid, u);
             add(u, "coin", cfg().getIntValue("register_coin"), "注册奖励");
         }
-        return ok(new JSONObject(true).fluentPut("user_id", u.id).fluentPut("yid", u.yid));
+        return ok(obj("user_id", u.id, "yid", u.yid));
     }
 
     private static Object userConfig(User u) {
@@ -195,8 +198,8 @@ final class Game {
         u.buyWindowShown |= done;
         JSONObject d = new JSONObject(true);
         d.put("new_goods_filter", novice.getJSONArray("new_goods_filter"));
-        d.put("reward_window", new JSONObject(true).fluentPut("extract_coin", coins).fluentPut("extract_match", matches)
-                .fluentPut("show_window", matches > 0 ? 1 : 0));
+        d.put("reward_window", obj("extract_coin", coins, "extract_match", matches, "show_window",
+                matches > 0 ? 1 : 0));
         d.put("novice_guide", guide);
         d.put("finish_friend_help", 0);
         d.put("balance_window", u.balanceWindow);
@@ -205,7 +208,7 @@ final class Game {
     }
 
     static JSONObject balanceWindow(String type, double count) {
-        return new JSONObject(true).fluentPut("count", fmt(count)).fluentPut("create_time", time(now())).fluentPut("type", type);
+        return obj("count", fmt(count), "create_time", time(now()), "type", type);
     }
 
     private static Object myRooms(User u) {
@@ -214,10 +217,8 @@ final class Game {
             Player p = player(r, u.id);
             if (p == null) continue;
             int rank = p.scored ? rank(r, p) : -1;
-            list.add(0, new JSONObject(true).fluentPut("room_id", r.id).fluentPut("type", r.type)
-                    .fluentPut("status", status(r)).fluentPut("rank", rank)
-                    .fluentPut("reward_copy", rank > 0 ? reward(r.type, rank) : 0)
-                    .fluentPut("game_name", game(r.gameId).getString("game_name")));
+            list.add(0, obj("room_id", r.id, "type", r.type, "status", status(r), "rank", rank, "reward_copy",
+                    rank > 0 ? reward(r.type, rank) : 0, "game_name", game(r.gameId).getString("game_name")));
         }
         return ok(list);
     }
@@ -240,12 +241,11 @@ final class Game {
             for (Room r : rooms) {
                 Player p = r == null || u == null ? null : player(r, u.id);
                 int rank = p != null && p.scored ? rank(r, p) : 0;
-                list.add(new JSONObject(true).fluentPut("_id", g.getString("_id")).fluentPut("game_id", g.getString("_id"))
-                        .fluentPut("game_name", g.getString("game_name")).fluentPut("game_cover", g.getString("game_cover"))
-                        .fluentPut("room_id", r == null ? "" : r.id)
-                        .fluentPut("size", r == null ? settings(type).getIntValue("size") : r.size)
-                        .fluentPut("rank", rank > 0 ? String.valueOf(rank) : "")
-                        .fluentPut("reward_copy", rank > 0 ? String.valueOf(reward(type, rank)) : ""));
+                list.add(obj("_id", g.getString("_id"), "game_id", g.getString("_id"), "game_name",
+                        g.getString("game_name"), "game_cover", g.getString("game_cover"), "room_id",
+                        r == null ? "" : r.id, "size", r == null ? settings(type).getIntValue("size") : r.size,
+                        "rank", rank > 0 ? String.valueOf(rank) : "", "reward_copy",
+                        rank > 0 ? String.valueOf(reward(type, rank)) : ""));
             }
         }
         return ok(list);
@@ -278,15 +278,15 @@ final class Game {
     }
 
     private static JSONObject started(Room r, Player p) {
-        return new JSONObject(true).fluentPut("lq_token_id", p.token).fluentPut("room_id", r.id);
+        return obj("lq_token_id", p.token, "room_id", r.id);
     }
 
     private static JSONObject roomInfo(Room r, User u, Player me) {
         JSONObject g = game(r.gameId), share = StandIn.data.getJSONObject("share");
         JSONObject d = new JSONObject(true);
         d.put("creator", r.creator);
-        for (String k : new String[]{"envVersion", "game_cover", "game_name", "game_url", "mini_game_id", "room_background",
-                "room_desc", "room_image"}) d.put(k, g.get(k));
+        for (String k : new String[]{"envVersion", "game_cover", "game_name", "game_url", "mini_game_id",
+                "room_background", "room_desc", "room_image"}) d.put(k, g.get(k));
         d.putAll(share);
         d.put("force_login_guide", cfg().getIntValue("force_login_guide"));
         d.put("game_id", r.gameId);
@@ -302,10 +302,9 @@ final class Game {
 
     private static JSONObject rankList(Room r, User u, Player me) {
         int rank = me != null && me.scored ? rank(r, me) : 0;
-        return new JSONObject(true).fluentPut("ev_reward_coin", String.valueOf(rank > 0 ? reward(r.type, rank) : 0))
-                .fluentPut("high_rank", rank > 0 ? String.valueOf(rank) : "").fluentPut("high_score", me != null ? me.score : 0)
-                .fluentPut("is_player", me != null ? 1 : 0).fluentPut("ranks", ranks(r, u))
-                .fluentPut("room_num", r.players.size()).fluentPut("size", r.size);
+        return obj("ev_reward_coin", String.valueOf(rank > 0 ? reward(r.type, rank) : 0), "high_rank",
+                rank > 0 ? String.valueOf(rank) : "", "high_score", me != null ? me.score : 0, "is_player",
+                me != null ? 1 : 0, "ranks", ranks(r, u), "room_num", r.players.size(), "size", r.size);
     }
 
     private static Object getReward(User u, String token) {
@@ -319,8 +318,7 @@ final class Game {
                 p.rewarded = true;
                 int rank = rank(r, p), coin = reward(r.type, rank);
                 add(u, "coin", coin, "比赛奖励");
-                return ok(new JSONObject(true).fluentPut("reward_coin", String.valueOf(coin))
-                        .fluentPut("reward_diamond", "0").fluentPut("high_rank", rank));
+                return ok(obj("reward_coin", String.valueOf(coin), "reward_diamond", "0", "high_rank", rank));
             }
         }
         return err(-1, "参数错误");
@@ -330,11 +328,10 @@ final class Game {
         JSONObject g = game(b.getString("game_id"));
         if (g == null || !g.getJSONArray("types").contains(type)) return err(-1, "游戏不存在");
         JSONArray rewards = new JSONArray();
-        for (Object o : settings(type).getJSONArray("rewards")) rewards.add(type.equals("pay") ? o + "钻石" : String.valueOf(o));
-        return ok(new JSONObject(true)
-                .fluentPut(type.equals("pay") ? "need_ticket" : "need_coin", fmt(need(type)))
-                .fluentPut("game_name", g.getString("game_name")).fluentPut("game_id", g.getString("_id"))
-                .fluentPut("rank_reward", rewards).fluentPut("roll_text", settings(type).getJSONArray("roll_text")));
+        for (Object o : settings(type).getJSONArray("rewards")) rewards.add(type.equals("pay") ? o + "钻石" : "" + o);
+        return ok(obj(type.equals("pay") ? "need_ticket" : "need_coin", fmt(need(type)), "game_name",
+                g.getString("game_name"), "game_id", g.getString("_id"), "rank_reward", rewards, "roll_text",
+                settings(type).getJSONArray("roll_text")));
     }
 
     private static double need(String type) {
@@ -355,7 +352,9 @@ final class Game {
             if (pay) score(p, bots.getJSONObject(i).getIntValue("score"));
         }
         JSONObject d = new JSONObject(true);
-        for (String k : new String[]{"game_url", "game_cover", "game_name", "mini_game_id", "envVersion"}) d.put(k, g.get(k));
+        for (String k : new String[]{"game_url", "game_cover", "game_name", "mini_game_id", "envVersion"}) {
+            d.put(k, g.get(k));
+        }
         d.put("game_id", r.gameId);
         d.put("type", type);
         d.put("lq_token_id", me.token);
@@ -378,20 +377,18 @@ final class Game {
             me.rewarded = true;
             add(u, "coin", reward, "匹配赛奖励");
         }
-        return ok(new JSONObject(true).fluentPut("coin_balance", (int) u.coin).fluentPut("player_rank", rank)
-                .fluentPut("player_reward", reward).fluentPut("player_score", me.score).fluentPut("ranks", ranks(r, u)));
+        return ok(obj("coin_balance", (int) u.coin, "player_rank", rank, "player_reward", reward, "player_score",
+                me.score, "ranks", ranks(r, u)));
     }
 
     private static JSONObject payRoom(Room r, User u, Player me) {
         int gaming = 0;
         for (Player p : r.players) if (p.status.equals("ongoing")) gaming++;
         JSONObject g = game(r.gameId);
-        return new JSONObject(true).fluentPut("game_name", g.getString("game_name"))
-                .fluentPut("mini_game_id", g.getString("mini_game_id")).fluentPut("room_id", r.id)
-                .fluentPut("room_image", g.getString("room_image")).fluentPut("room_num", r.players.size())
-                .fluentPut("size", r.size).fluentPut("status", status(r)).fluentPut("type", r.type)
-                .fluentPut("user_list", ranks(r, u)).fluentPut("gaming_num", String.valueOf(gaming))
-                .fluentPut("high_score", String.valueOf(me.score));
+        return obj("game_name", g.getString("game_name"), "mini_game_id", g.getString("mini_game_id"), "room_id",
+                r.id, "room_image", g.getString("room_image"), "room_num", r.players.size(), "size", r.size, "status",
+                status(r), "type", r.type, "user_list", ranks(r, u), "gaming_num", String.valueOf(gaming),
+                "high_score", String.valueOf(me.score));
     }
 
     private static Object payReward(Room r, User u, Player me) {
@@ -400,7 +397,7 @@ final class Game {
         me.rewarded = true;
         int diamonds = reward("pay", rank(r, me));
         add(u, "diamond", diamonds, "钻石赛奖励");
-        return ok(new JSONObject().fluentPut("diamond_count", String.valueOf(diamonds)));
+        return ok(obj("diamond_count", String.valueOf(diamonds)));
     }
 
     private static Object bills(User u, JSONObject b) {
@@ -433,27 +430,24 @@ final class Game {
     }
 
     private static Object express(JSONObject b) {
-        JSONObject company = StandIn.data.getJSONObject("express").getJSONObject(String.valueOf(b.getString("company")));
+        JSONObject company = StandIn.data.getJSONObject("express").getJSONObject("" + b.getString("company"));
         JSONArray traces = company == null ? null : company.getJSONArray(String.valueOf(b.getString("order_id")));
         if (traces == null) return err(-1, "暂无物流信息");
-        return ok(new JSONObject().fluentPut("traces", traces));
+        return ok(obj("traces", traces));
     }
 
     private static Object helpInfo(User u, JSONObject b) {
         Shop.Order order = Shop.helpOrder(u.id, b.getString("order_id"));
         if (order == null) return err(-1, "暂无助力订单");
+        if (u.helpGivenUp && b.getIntValue("second") != 1) return err(-1, "助力已放弃");
+        u.helpGivenUp = false;
         JSONObject fh = StandIn.data.getJSONObject("friend_help");
-        JSONObject d = new JSONObject(true);
-        d.put("goods_name", order.goods.getString("name"));
-        d.put("counter_price", order.goods.get("counterPrice"));
-        d.put("goods_img", order.goods.getString("picUrl"));
-        d.put("get_goods_count", Shop.orderCount(order.goods.getIntValue("id")));
-        d.put("need_count", fh.getString("need_count"));
-        d.put("remain_time", Math.max(0, fh.getLongValue("remain_time") - (now() - order.addTime) / 1000));
-        d.put("strategy", fh.getString("strategy"));
-        d.put("share_title", fh.getString("share_title"));
-        d.put("share_img", fh.getString("share_img"));
-        return ok(d);
+        return ok(obj("goods_name", order.goods.getString("name"), "counter_price", order.goods.get("counterPrice"),
+                "goods_img", order.goods.getString("picUrl"),
+                "get_goods_count", Shop.orderCount(order.goods.getIntValue("id")),
+                "need_count", fh.getString("need_count"), "strategy", fh.getString("strategy"), "deduction", fh.get("deduction"),
+                "remain_time", Math.max(0, fh.getLongValue("remain_time") - (now() - order.addTime) / 1000),
+                "share_title", fh.getString("share_title"), "share_img", fh.getString("share_img")));
     }
 
     static boolean postScore(String roomId, String userId, int score) {
@@ -462,8 +456,8 @@ final class Game {
         if (p == null || isOver(r)) return false;
         score(p, p.scored ? Math.max(p.score, score) : score);
         JSONObject prof = profile(userId);
-        RoomChat.send(roomId, new JSONObject(true).fluentPut("type", "score")
-                .fluentPut("msg", prof.getString("nick_name") + " 得到" + score + "分").fluentPut("headimg", prof.getString("headimg")));
+        RoomChat.send(roomId, obj("type", "score", "msg", prof.getString("nick_name") + " 得到" + score + "分",
+                "headimg", prof.getString("headimg")));
         return true;
     }
 
@@ -543,11 +537,10 @@ final class Game {
         for (Player p : sorted(r)) {
             JSONObject prof = profile(p.uid);
             int reward = p.scored ? reward(r.type, ++rank) : 0;
-            list.add(new JSONObject(true).fluentPut("user_id", p.uid).fluentPut("nick_name", prof.getString("nick_name"))
-                    .fluentPut("headimg", prof.getString("headimg")).fluentPut("rank", p.scored ? rank : 0)
-                    .fluentPut("score", p.score).fluentPut("status", p.status)
-                    .fluentPut("is_player", u != null && p.uid.equals(u.id) ? 1 : 0)
-                    .fluentPut("reward_count", String.valueOf(reward)).fluentPut("ev_reward_coin", reward));
+            list.add(obj("user_id", p.uid, "nick_name", prof.getString("nick_name"), "headimg",
+                    prof.getString("headimg"), "rank", p.scored ? rank : 0, "score", p.score, "status", p.status,
+                    "is_player", u != null && p.uid.equals(u.id) ? 1 : 0, "reward_count", String.valueOf(reward),
+                    "ev_reward_coin", reward));
         }
         return list;
     }
@@ -562,16 +555,19 @@ final class Game {
     static JSONObject profile(String uid) {
         User u = find(uid);
         JSONObject bot = bot(uid);
-        return u != null ? u.profile : bot != null ? bot : new JSONObject().fluentPut("nick_name", "").fluentPut("headimg", "");
+        return u != null ? u.profile : bot != null ? bot : obj("nick_name", "", "headimg", "");
     }
 
     private static JSONObject bot(String id) {
-        for (Object o : StandIn.data.getJSONArray("bots")) if (((JSONObject) o).getString("_id").equals(id)) return (JSONObject) o;
-        return null;
+        return byId(StandIn.data.getJSONArray("bots"), "_id", id);
     }
 
     static JSONObject game(String id) {
-        for (Object o : StandIn.data.getJSONArray("games")) if (((JSONObject) o).getString("_id").equals(id)) return (JSONObject) o;
+        return byId(StandIn.data.getJSONArray("games"), "_id", id);
+    }
+
+    static JSONObject byId(JSONArray list, String key, String id) {
+        for (Object o : list) if (((JSONObject) o).getString(key).equals(id)) return (JSONObject) o;
         return null;
     }
 
@@ -595,8 +591,8 @@ final class Game {
             u.ticket += n;
             if (n > 0) u.lastTicket = fmt(n);
         }
-        u.bills.add(0, new JSONObject(true).fluentPut("title", title).fluentPut("count", num(n)).fluentPut("time", time(now()))
-                .fluentPut("icon", StandIn.data.getJSONObject("bill_icons").getString(type)).fluentPut("type", type));
+        u.bills.add(0, obj("title", title, "count", num(n), "time", time(now()), "icon",
+                StandIn.data.getJSONObject("bill_icons").getString(type), "type", type));
     }
 
     private static String newToken() {
@@ -620,11 +616,17 @@ final class Game {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
     }
 
+    static JSONObject obj(Object... pairs) {
+        JSONObject j = new JSONObject(true);
+        for (int i = 0; i < pairs.length; i += 2) j.put((String) pairs[i], pairs[i + 1]);
+        return j;
+    }
+
     static JSONObject ok(Object data) {
-        return new JSONObject(true).fluentPut("code", 1).fluentPut("message", "success").fluentPut("data", data);
+        return obj("code", 1, "message", "success", "data", data);
     }
 
     static JSONObject err(int code, String message) {
-        return new JSONObject(true).fluentPut("code", code).fluentPut("message", message);
+        return obj("code", code, "message", message);
     }
 }

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static standin.Game.obj;
+
 final class Shop {
     static final class Order {
         int id, status = 101;
@@ -27,7 +29,8 @@ final class Shop {
         double actual, coin, diamonds, remission;
     }
 
-    private static final List<String> PATHS = Arrays.asList("catalog/index", "goods/list", "home/index", "goods/detail",
+    private static final List<String> PATHS = Arrays.asList("catalog/index", "goods/list", "home/index",
+            "goods/detail",
             "cart/fastadd", "cart/checkout", "order/addressCheck", "order/submit", "order/prepay", "order/list",
             "order/detail", "order/cancel", "order/confirm", "address/list", "address/detail", "address/save");
     private static final Map<Integer, Order> ORDERS = new LinkedHashMap<>();
@@ -58,8 +61,10 @@ final class Shop {
         switch (path) {
             case "catalog/index":
                 JSONArray cats = shop().getJSONArray("categories");
-                return ok(new JSONObject(true).fluentPut("categoryList", cats).fluentPut("currentCategory", cats.get(0)));
-            case "goods/list": return goodsList(q.get("categoryId"), q.get("tagIds"));
+                return ok(obj("categoryList", cats, "currentCategory", cats.get(0)));
+            case "goods/list":
+                if (q.get("categoryId") == null && q.get("tagIds") == null) return err(401, "参数不对");
+                return goodsList(q.get("categoryId"), q.get("tagIds"));
             case "home/index": return goodsList(null, null);
             case "goods/detail": return detail(goods(q.get("id")));
             case "cart/fastadd": return fastAdd(u, b);
@@ -69,7 +74,7 @@ final class Shop {
             case "order/list": return orderList(u, q.get("showType"));
             case "address/list":
                 JSONArray list = new JSONArray();
-                for (Map.Entry<Integer, JSONObject> e : ADDRESSES.entrySet()) if (u.id.equals(OWNERS.get(e.getKey()))) list.add(e.getValue());
+                for (JSONObject a : ADDRESSES.values()) if (u.id.equals(OWNERS.get(a.getIntValue("id")))) list.add(a);
                 return ok(list);
             case "address/detail":
                 JSONObject a = address(u, q.get("id"));
@@ -83,8 +88,8 @@ final class Shop {
         if (o == null || !o.userId.equals(u.id)) return err(402, "订单不存在");
         switch (path) {
             case "order/detail":
-                return ok(new JSONObject(true).fluentPut("orderInfo", orderInfo(o)).fluentPut("orderGoods", new JSONArray()
-                        .fluentAdd(orderGoods(o).fluentPut("goodsSpecificationValues", o.product.getJSONArray("specifications")))));
+                return ok(obj("orderInfo", orderInfo(o), "orderGoods", new JSONArray().fluentAdd(
+                        orderGoods(o).fluentPut("goodsSpecificationValues", o.product.getJSONArray("specifications")))));
             case "order/prepay":
                 return o.status != 101 ? err(724, "订单不能支付") : ok(prepay(o));
             case "order/cancel":
@@ -108,8 +113,10 @@ final class Shop {
             if (tagIds.replaceAll("[\\[\\]\\s]", "").isEmpty()) tags = null;
         } else if (category == null) {
             JSONArray hot = new JSONArray();
-            for (Object o : shop().getJSONArray("goods")) if (((JSONObject) o).getBooleanValue("hot")) hot.add(item((JSONObject) o));
-            return ok(new JSONObject().fluentPut("hotGoodsList", hot));
+            for (Object o : shop().getJSONArray("goods")) {
+                if (((JSONObject) o).getBooleanValue("hot")) hot.add(item((JSONObject) o));
+            }
+            return ok(obj("hotGoodsList", hot));
         }
         JSONArray list = new JSONArray();
         for (Object o : shop().getJSONArray("goods")) {
@@ -118,12 +125,14 @@ final class Shop {
             if (tags != null && java.util.Collections.disjoint(tags, g.getJSONArray("tags"))) continue;
             list.add(item(g));
         }
-        return ok(new JSONObject(true).fluentPut("goodsList", list).fluentPut("count", list.size()));
+        return ok(obj("goodsList", list, "count", list.size()));
     }
 
     private static JSONObject item(JSONObject g) {
         JSONObject j = new JSONObject(true);
-        for (String k : new String[]{"id", "name", "brief", "picUrl", "counterPrice", "retailPrice", "retailCoin"}) j.put(k, g.get(k));
+        for (String k : new String[]{"id", "name", "brief", "picUrl", "counterPrice", "retailPrice", "retailCoin"}) {
+            j.put(k, g.get(k));
+        }
         j.put("remissionPrice", remission(g.getDoubleValue("retailPrice") + g.getDoubleValue("postage")));
         return j;
     }
@@ -136,12 +145,11 @@ final class Shop {
         for (Object o : g.getJSONArray("products")) products.add(product(g, (JSONObject) o));
         for (Object o : g.getJSONArray("specifications")) {
             JSONArray values = new JSONArray();
-            for (Object v : ((JSONObject) o).getJSONArray("values")) values.add(new JSONObject().fluentPut("value", v));
-            specs.add(new JSONObject(true).fluentPut("name", ((JSONObject) o).getString("name")).fluentPut("valueList", values));
+            for (Object v : ((JSONObject) o).getJSONArray("values")) values.add(obj("value", v));
+            specs.add(obj("name", ((JSONObject) o).getString("name"), "valueList", values));
         }
-        return ok(new JSONObject(true).fluentPut("info", info).fluentPut("productList", products)
-                .fluentPut("specificationList", specs).fluentPut("ad_text1", shop().getString("ad_text1"))
-                .fluentPut("ad_text2", shop().getString("ad_text2")));
+        return ok(obj("info", info, "productList", products, "specificationList", specs, "ad_text1",
+                shop().getString("ad_text1"), "ad_text2", shop().getString("ad_text2")));
     }
 
     private static JSONObject product(JSONObject g, JSONObject p) {
@@ -155,13 +163,13 @@ final class Shop {
 
     private static Object fastAdd(Game.User u, JSONObject b) {
         if (!b.containsKey("goodsId") || !b.containsKey("productId")) return err(401, "参数不对");
-        JSONObject g = goods(b.getString("goodsId")), p = g == null ? null : find(g.getJSONArray("products"), b.getString("productId"));
+        JSONObject g = goods(b.getString("goodsId"));
+        JSONObject p = g == null ? null : find(g.getJSONArray("products"), b.getString("productId"));
         int number = b.containsKey("number") ? b.getIntValue("number") : 1;
         if (p == null || number < 1) return err(402, "参数值不对");
         if (p.getIntValue("number") < number) return err(711, "库存不足");
         int id = ++seq;
-        CARTS.put(id, new JSONObject(true).fluentPut("id", id).fluentPut("userId", u.id).fluentPut("goodsId", g.get("id"))
-                .fluentPut("productId", p.get("id")).fluentPut("number", number));
+        CARTS.put(id, obj("id", id, "userId", u.id, "goodsId", g.get("id"), "productId", p.get("id"), "number", number));
         return ok(id);
     }
 
@@ -172,9 +180,9 @@ final class Shop {
         JSONObject g = goods(cart.getString("goodsId"));
         JSONObject p = find(g.getJSONArray("products"), cart.getString("productId"));
         double price = p.getDoubleValue("price") * cart.getIntValue("number"), postage = g.getDoubleValue("postage");
-        return ok(new JSONObject(true).fluentPut("checkedAddress", a).fluentPut("checkedGoodsList", new JSONArray().fluentAdd(cart))
-                .fluentPut("goodsTotalPrice", Game.num(price)).fluentPut("freightPrice", postage)
-                .fluentPut("orderTotalPrice", Game.num(price + postage)).fluentPut("actualPrice", Game.num(price + postage)));
+        return ok(obj("checkedAddress", a, "checkedGoodsList", new JSONArray().fluentAdd(cart), "goodsTotalPrice",
+                Game.num(price), "freightPrice", postage, "orderTotalPrice", Game.num(price + postage), "actualPrice",
+                Game.num(price + postage)));
     }
 
     private static Object addressCheck(Game.User u, JSONObject b) {
@@ -183,15 +191,15 @@ final class Shop {
         if (g == null || a == null) return err(402, "参数值不对");
         JSONArray unalloweds = g.getJSONArray("unalloweds");
         if (!unalloweds.contains(a.getString("provinceName"))) return ok(null);
-        return new JSONObject(true).fluentPut("errno", 730).fluentPut("errmsg", "该地区不支持配送")
-                .fluentPut("data", new JSONObject().fluentPut("unalloweds", unalloweds));
+        return obj("errno", 730, "errmsg", "该地区不支持配送", "data", obj("unalloweds", unalloweds));
     }
 
     private static Object submit(Game.User u, JSONObject b) {
         if (!b.containsKey("cartId") || !b.containsKey("addressId")) return err(401, "参数不对");
         JSONObject cart = cart(u, b.getString("cartId")), a = address(u, b.getString("addressId"));
         if (cart == null || a == null) return err(402, "参数值不对");
-        JSONObject g = goods(cart.getString("goodsId")), p = find(g.getJSONArray("products"), cart.getString("productId"));
+        JSONObject g = goods(cart.getString("goodsId"));
+        JSONObject p = find(g.getJSONArray("products"), cart.getString("productId"));
         JSONObject cfg = Game.cfg();
         int number = cart.getIntValue("number");
         if (p.getIntValue("number") < number) return err(711, "库存不足");
@@ -219,7 +227,7 @@ final class Shop {
         p.put("number", p.getIntValue("number") - number);
         Game.add(u, "coin", -coin, "兑换" + g.getString("name"));
         if (diamonds > 0) Game.add(u, "diamond", -diamonds, "兑换" + g.getString("name"));
-        return ok(new JSONObject().fluentPut("orderId", o.id));
+        return ok(obj("orderId", o.id));
     }
 
     private static JSONObject prepay(Order o) {
@@ -233,8 +241,9 @@ final class Shop {
         j.put("timestamp", String.valueOf(Game.now() / 1000));
         StringBuilder s = new StringBuilder();
         for (Map.Entry<String, Object> e : j.entrySet()) s.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        s.append("key=").append(pay.getString("key"));
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((s + "key=" + pay.getString("key")).getBytes(StandardCharsets.UTF_8));
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8));
             j.put("sign", String.format("%032X", new BigInteger(1, md5)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -258,7 +267,7 @@ final class Shop {
             list.add(0, orderInfo(o).fluentPut("goodsList", new JSONArray().fluentAdd(orderGoods(o)
                     .fluentPut("specifications", o.product.getJSONArray("specifications")))));
         }
-        return ok(new JSONObject(true).fluentPut("data", list).fluentPut("count", list.size()).fluentPut("totalPages", 1));
+        return ok(obj("data", list, "count", list.size(), "totalPages", 1));
     }
 
     private static JSONObject orderInfo(Order o) {
@@ -266,36 +275,37 @@ final class Shop {
         String text = "";
         for (int i = 0; i < texts.length; i += 2) if (texts[i].equals(String.valueOf(o.status))) text = texts[i + 1];
         JSONObject a = o.address;
-        return new JSONObject(true).fluentPut("id", o.id).fluentPut("orderSn", o.sn).fluentPut("orderStatus", o.status)
-                .fluentPut("orderStatusText", text).fluentPut("addTime", Game.time(o.addTime))
-                .fluentPut("pay_expire_time", Game.time(o.addTime + 30 * 60000)).fluentPut("actualPrice", o.actual)
-                .fluentPut("orderCoin", Game.num(o.coin / Game.cfg().getIntValue("coin_rate"))).fluentPut("use_diamond", Game.num(o.diamonds))
-                .fluentPut("remissionPrice", o.remission).fluentPut("expCode", o.expCode).fluentPut("expNo", o.expNo)
-                .fluentPut("consignee", a.getString("name")).fluentPut("mobile", a.getString("mobile"))
-                .fluentPut("address", a.getString("detailedAddress"));
+        return obj("id", o.id, "orderSn", o.sn, "orderStatus", o.status, "orderStatusText", text, "addTime",
+                Game.time(o.addTime), "pay_expire_time", Game.time(o.addTime + 30 * 60000), "actualPrice", o.actual,
+                "orderCoin", Game.num(o.coin / Game.cfg().getIntValue("coin_rate")), "use_diamond",
+                Game.num(o.diamonds), "remissionPrice", o.remission, "expCode", o.expCode, "expNo", o.expNo,
+                "consignee", a.getString("name"), "mobile", a.getString("mobile"), "address",
+                a.getString("detailedAddress"));
     }
 
     private static JSONObject orderGoods(Order o) {
-        return new JSONObject(true).fluentPut("goodsId", o.goods.get("id")).fluentPut("goodsName", o.goods.getString("name"))
-                .fluentPut("picUrl", o.product.getString("url")).fluentPut("number", 1).fluentPut("price", o.product.get("price"));
+        return obj("goodsId", o.goods.get("id"), "goodsName", o.goods.getString("name"), "picUrl",
+                o.product.getString("url"), "number", 1, "price", o.product.get("price"));
     }
 
     private static Object saveAddress(Game.User u, JSONObject b) {
         for (String k : new String[]{"name", "mobile", "address", "provinceId", "cityId", "areaId"}) {
-            if (b.getString(k) == null || b.getString(k).isEmpty() || b.getString(k).equals("0")) return err(401, "参数不对");
+            if (b.getString(k) == null || b.getString(k).matches("0?")) return err(401, "参数不对");
         }
         int id = b.getIntValue("id");
         if (id != 0 && address(u, String.valueOf(id)) == null) return err(402, "地址不存在");
         if (id == 0) id = ++seq;
         boolean isDefault = b.getBooleanValue("isDefault");
-        if (isDefault) for (JSONObject a : ADDRESSES.values()) if (u.id.equals(OWNERS.get(a.getIntValue("id")))) a.put("isDefault", false);
-        JSONObject a = new JSONObject(true).fluentPut("id", id).fluentPut("name", b.getString("name"))
-                .fluentPut("mobile", b.getString("mobile")).fluentPut("isDefault", isDefault)
-                .fluentPut("provinceId", b.getIntValue("provinceId")).fluentPut("provinceName", b.getString("provinceName"))
-                .fluentPut("cityId", b.getIntValue("cityId")).fluentPut("cityName", b.getString("cityName"))
-                .fluentPut("areaId", b.getIntValue("areaId")).fluentPut("districtId", b.getIntValue("areaId"))
-                .fluentPut("areaName", b.getString("countyName")).fluentPut("address", b.getString("address"));
-        a.put("detailedAddress", b.getString("provinceName") + b.getString("cityName") + b.getString("countyName") + " " + b.getString("address"));
+        for (JSONObject a : ADDRESSES.values()) {
+            if (isDefault && u.id.equals(OWNERS.get(a.getIntValue("id")))) a.put("isDefault", false);
+        }
+        JSONObject a = obj("id", id, "name", b.getString("name"), "mobile", b.getString("mobile"), "isDefault",
+                isDefault, "provinceId", b.getIntValue("provinceId"), "provinceName", b.getString("provinceName"),
+                "cityId", b.getIntValue("cityId"), "cityName", b.getString("cityName"), "areaId",
+                b.getIntValue("areaId"), "districtId", b.getIntValue("areaId"), "areaName", b.getString("countyName"),
+                "address", b.getString("address"));
+        a.put("detailedAddress", b.getString("provinceName") + b.getString("cityName") + b.getString("countyName")
+                + " " + b.getString("address"));
         ADDRESSES.put(id, a);
         OWNERS.put(id, u.id);
         return ok(id);
@@ -353,8 +363,7 @@ final class Shop {
     }
 
     private static JSONObject find(JSONArray list, String id) {
-        for (Object o : list) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-        return null;
+        return Game.byId(list, "id", id);
     }
 
     private static Number remission(double price) {
@@ -366,10 +375,10 @@ final class Shop {
     }
 
     private static JSONObject ok(Object data) {
-        return new JSONObject(true).fluentPut("errno", 0).fluentPut("errmsg", "成功").fluentPut("data", data);
+        return obj("errno", 0, "errmsg", "成功", "data", data);
     }
 
     private static JSONObject err(int errno, String errmsg) {
-        return new JSONObject(true).fluentPut("errno", errno).fluentPut("errmsg", errmsg);
+        return obj("errno", errno, "errmsg", errmsg);
     }
 }

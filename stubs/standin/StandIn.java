@@ -2,11 +2,13 @@
  * Stand-in for the app's servers, which cannot be had here: the game API (games.vendor.example), the shop API
  * (cmall.vendor.example), the report collector (log.vendor.example), the update service (conf.vendor.example) and
  * the room chat (socket.server.example). Answers come from stubs/standin/data.json and from earlier requests.
+ * Tests reach its state through the public static methods, across Robolectric's sandbox: JDK types only there.
  */
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -42,6 +44,7 @@ public final class StandIn {
     static JSONObject data;
     private static final List<String> REPORTS = new ArrayList<>();
     private static boolean started;
+    private static int failReports;
 
     private StandIn() {
     }
@@ -71,8 +74,23 @@ public final class StandIn {
             data = JSON.parseObject(new String(Files.readAllBytes(new File(dir(), "standin/data.json").toPath()),
                     StandardCharsets.UTF_8));
             REPORTS.clear();
+            failReports = 0;
             Game.reset();
             Shop.reset();
+        }
+    }
+
+    /** The collector answers the next count reports with 503 and keeps none of them. */
+    public static void failReports(int count) {
+        synchronized (LOCK) {
+            failReports = count;
+        }
+    }
+
+    /** The update service's entry for an app name (code, desc, url, mode), to read or change; reset() restores it. */
+    public static Map<String, Object> update(String appName) {
+        synchronized (LOCK) {
+            return data.getJSONObject("update").getJSONObject(appName);
         }
     }
 
@@ -97,6 +115,15 @@ public final class StandIn {
         }
     }
 
+    /** Adds to a user's (yid or user id) coin, diamond or access_ticket balance, as a prize would. */
+    public static boolean grant(String id, String type, double amount) {
+        synchronized (LOCK) {
+            Game.User u = Game.find(id);
+            if (u != null) Game.add(u, type, amount, "奖励");
+            return u != null;
+        }
+    }
+
     /** A game's score report for a player (user id) in a room: keeps the best score and tells the room chat. */
     public static boolean postScore(String roomId, String userId, int score) {
         synchronized (LOCK) {
@@ -112,7 +139,7 @@ public final class StandIn {
     }
 
     /** A user's state as the game API's user/info gives it (by yid or user id), or null. */
-    public static JSONObject user(String id) {
+    public static Map<String, Object> user(String id) {
         synchronized (LOCK) {
             Game.User u = Game.find(id);
             return u == null ? null : u.info();
@@ -159,7 +186,7 @@ public final class StandIn {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
-        byte[] out;
+        byte[] out = null;
         int status = 200;
         String type = "application/json;charset=utf-8";
         try {
@@ -169,10 +196,18 @@ public final class StandIn {
             String body = body(ex);
             Object answer = null;
             synchronized (LOCK) {
-                if (host.equals("log.vendor.example") && path.equals("/saisai_app_report.gif")) {
+                if (host.equals("log.vendor.example") && path.equals("/saisai_app_report.gif") && failReports > 0) {
+                    failReports--;
+                    status = 503;
+                    answer = "";
+                } else if (host.equals("log.vendor.example") && path.equals("/saisai_app_report.gif")) {
                     REPORTS.add(body);
                     answer = "";
                     type = "image/gif";
+                } else if (host.equals("conf.vendor.example") && path.startsWith("/download/")
+                        && new File(dir(), "standin" + path).isFile()) {
+                    out = Files.readAllBytes(new File(dir(), "standin" + path).toPath());
+                    type = "application/octet-stream";
                 } else if (host.equals("conf.vendor.example") && path.equals("/appversion/app_update")) {
                     JSONObject entry = data.getJSONObject("update").getJSONObject(String.valueOf(query.get("app_name")));
                     answer = entry != null ? entry : new JSONObject().fluentPut("code", 0).fluentPut("desc", "");
@@ -183,12 +218,12 @@ public final class StandIn {
                             json(body));
                 }
             }
-            if (answer == null) {
+            if (out == null && answer == null) {
                 status = 404;
                 answer = "not found";
                 type = "text/plain";
             }
-            out = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+            if (out == null) out = (answer instanceof String ? (String) answer : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
