@@ -28,7 +28,8 @@ final class Game {
         JSONObject product, balanceWindow;
         int goodsCoin;
         long noviceAt;
-        boolean buyWindowShown, helpGivenUp;
+        boolean buyWindowShown, helpGivenUp, helpSecond;
+        long helpStart;
         final List<JSONObject> bills = new ArrayList<>();
 
         JSONObject info() {
@@ -202,6 +203,7 @@ final class Game {
                 matches > 0 ? 1 : 0));
         d.put("novice_guide", guide);
         d.put("finish_friend_help", 0);
+        d.put("help_info", helpTask(u));
         d.put("balance_window", u.balanceWindow);
         u.balanceWindow = null;
         return ok(d);
@@ -441,13 +443,43 @@ final class Game {
         if (order == null) return err(-1, "暂无助力订单");
         if (u.helpGivenUp && b.getIntValue("second") != 1) return err(-1, "助力已放弃");
         u.helpGivenUp = false;
+        if (b.getIntValue("second") == 1) {
+            u.helpSecond = true;
+            u.helpStart = now();
+        }
         JSONObject fh = StandIn.data.getJSONObject("friend_help");
         return ok(obj("goods_name", order.goods.getString("name"), "counter_price", order.goods.get("counterPrice"),
                 "goods_img", order.goods.getString("picUrl"),
                 "get_goods_count", Shop.orderCount(order.goods.getIntValue("id")),
                 "need_count", fh.getString("need_count"), "strategy", fh.getString("strategy"), "deduction", fh.get("deduction"),
-                "remain_time", Math.max(0, fh.getLongValue("remain_time") - (now() - order.addTime) / 1000),
+                "remain_time", helpRemain(u, order),
                 "share_title", fh.getString("share_title"), "share_img", fh.getString("share_img")));
+    }
+
+    private static long helpRemain(User u, Shop.Order order) {
+        long start = u.helpStart != 0 ? u.helpStart : order.addTime;
+        return Math.max(0, StandIn.data.getJSONObject("friend_help").getLongValue("remain_time") - (now() - start) / 1000);
+    }
+
+    /** The friend-help task of the user's latest unpaid order, as user/config gives it (null when none or given up). */
+    private static JSONObject helpTask(User u) {
+        Shop.Order order = Shop.helpOrder(u.id, null);
+        if (order == null || order.status != 101 || u.helpGivenUp) return null;
+        JSONObject fh = StandIn.data.getJSONObject("friend_help");
+        JSONArray friends = fh.getJSONArray("friend_list");
+        long remain = helpRemain(u, order);
+        return obj("order_id", String.valueOf(order.id), "status", remain > 0 ? "accessing" : "expired",
+                "second", u.helpSecond ? 1 : 0, "remain_time", remain, "need_count", fh.getIntValue("need_count"),
+                "left_count", fh.getIntValue("need_count") - friends.size(), "friend_list", friends,
+                "deduction_price", fmt(fh.getDoubleValue("deduction")), "strategy", fh.getString("strategy"),
+                "share_title", fh.getString("share_title"), "share_img", fh.getString("share_img"));
+    }
+
+    static boolean expireHelp(String userId) {
+        User u = find(userId);
+        if (u == null) return false;
+        u.helpStart = 1;
+        return true;
     }
 
     static boolean postScore(String roomId, String userId, int score) {

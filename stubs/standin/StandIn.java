@@ -58,10 +58,11 @@ public final class StandIn {
             ssl.createSSLEngine(); // sets up the JDK's TLS before Robolectric adds its Conscrypt provider
             final HttpsServer https = HttpsServer.create();
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            bind(https, "127.0.0.1", 443);
+            // each server listens where the hosts file (jdk.net.hosts.file) puts its names
+            bind(https, "games.vendor.example", 443);
             HttpServer http = HttpServer.create();
-            bind(http, "127.0.0.1", 80);
-            RoomChat.start("127.0.0.2", 443);
+            bind(http, "log.vendor.example", 80);
+            RoomChat.start(InetAddress.getByName("socket.server.example").getHostAddress(), 443);
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers did not start", e);
@@ -138,6 +139,13 @@ public final class StandIn {
         }
     }
 
+    /** Lets a user's friend-help round run out now, as its time passing would. */
+    public static boolean expireHelp(String userId) {
+        synchronized (LOCK) {
+            return Game.expireHelp(userId);
+        }
+    }
+
     /** A user's state as the game API's user/info gives it (by yid or user id), or null. */
     public static Map<String, Object> user(String id) {
         synchronized (LOCK) {
@@ -146,10 +154,10 @@ public final class StandIn {
         }
     }
 
-    /** stubs/, found from the hosts file the JVM is given (the project dir's stubs/ otherwise). */
+    /** stubs/, found from the trust store the JVM is given (the project dir's stubs/ otherwise). */
     static File dir() {
-        String hosts = System.getProperty("jdk.net.hosts.file");
-        return hosts != null ? new File(hosts).getAbsoluteFile().getParentFile() : new File("stubs");
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        return store != null ? new File(store).getAbsoluteFile().getParentFile() : new File("stubs");
     }
 
     static SSLContext sslContext() throws Exception {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.appbox.baseutils.AppContext;
 import com.meiqia.core.b.f;
 
 import java.util.HashMap;
@@ -21,8 +22,10 @@ public class b_2 {
     }
 
     public static synchronized b_2 a(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new b_2(context.getApplicationContext());
+        // one store per app process (AppContext's application), whichever of its contexts asks
+        Context app = AppContext.getContext() != null ? AppContext.getContext() : context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new b_2(app);
         }
         return instance;
     }

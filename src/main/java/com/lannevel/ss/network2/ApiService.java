@@ -13,45 +13,45 @@ import okhttp3.ResponseBody;
 public interface ApiService {
 
     @POST(value = "http://log.vendor.example/saisai_app_report.gif")
-    Call<ResponseBody> reportLog(@Body RequestBody params);
+    Call<ResponseBody> report(@Body RequestBody params);
 
     @GET(value = "https://cmall.vendor.example/wx/region/list")
-    Call<ResponseBody> listRegions(@Query("pid") int pid);
+    Call<ResponseBody> getCityList(@Query("pid") int pid);
 
     @GET(value = "https://cmall.vendor.example/wx/address/list")
-    Call<ResponseBody> listAddresses(@Header("X-Litemall-Token") String token);
+    Call<ResponseBody> getAddressList(@Header("X-Litemall-Token") String token);
 
     @GET(value = "https://cmall.vendor.example/wx/order/list")
-    Call<ResponseBody> listOrders(@Header("X-Litemall-Token") String token, @Query("showType") int showType);
+    Call<ResponseBody> getOrderList(@Header("X-Litemall-Token") String token, @Query("showType") int showType);
 
     @GET(value = "https://cmall.vendor.example/wx/cart/checkout")
     Call<ResponseBody> checkout(@Header("X-Litemall-Token") String token, @Query("cartId") int cartId,
                                                          @Query("addressId") int addressId, @Query("couponId") int couponId);
 
     @GET(value = "https://cmall.vendor.example/wx/goods/list")
-    Call<ResponseBody> listGoods(@Header("X-Litemall-Token") String token, @Query("tagIds") String tagIds);
+    Call<ResponseBody> getFreshmanGoodsList(@Header("X-Litemall-Token") String token, @Query("tagIds") String tagIds);
 
     @GET(value = "https://cmall.vendor.example/wx/goods/detail")
-    Call<ResponseBody> getGoodsDetail(@Header("X-Litemall-Token") String token, @Query("id") String id,
+    Call<ResponseBody> getGoodDetail(@Header("X-Litemall-Token") String token, @Query("id") String id,
                                         @Query("bucket_id") String bucketId);
 
     @POST(value = "https://cmall.vendor.example/wx/cart/fastadd")
-    Call<ResponseBody> fastAddToCart(@Header("X-Litemall-Token") String token, @Body RequestBody body);
+    Call<ResponseBody> fastAdd(@Header("X-Litemall-Token") String token, @Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/platform/my_room_list")
-    Call<ResponseBody> listMyRooms(@Body RequestBody body);
+    Call<ResponseBody> getMyRoomList(@Body RequestBody body);
 
     @GET(value = "https://cmall.vendor.example/wx/catalog/index")
-    Call<ResponseBody> getCatalogIndex(@Header("X-Litemall-Token") String token);
+    Call<ResponseBody> getCatalogList(@Header("X-Litemall-Token") String token);
 
     @GET(value = "https://cmall.vendor.example/wx/order/detail")
     Call<ResponseBody> getOrderDetail(@Header("X-Litemall-Token") String token, @Query("orderId") int orderId);
 
     @GET(value = "https://cmall.vendor.example/wx/home/index")
-    Call<ResponseBody> getHomeIndex(@Header("X-Litemall-Token") String token, @Query("bucket_id") String bucketId);
+    Call<ResponseBody> getHotGoodsList(@Header("X-Litemall-Token") String token, @Query("bucket_id") String bucketId);
 
     @GET(value = "https://cmall.vendor.example/wx/goods/list")
-    Call<ResponseBody> listGoodsByCategory(@Header("X-Litemall-Token") String token, @Query("categoryId") String categoryId,
+    Call<ResponseBody> getGoodsList(@Header("X-Litemall-Token") String token, @Query("categoryId") String categoryId,
                                      @Query("bucket_id") String bucketId);
 
     @POST(value = "https://cmall.vendor.example/wx/order/addressCheck")
@@ -61,7 +61,7 @@ public interface ApiService {
     Call<ResponseBody> getRollNews(@Body RequestBody body);
 
     @GET(value = "http://conf.vendor.example/appversion/app_update")
-    Call<ResponseBody> checkAppUpdate(@Query("app_name") String appName);
+    Call<ResponseBody> checkUpdate(@Query("app_name") String appName);
 
     @GET(value = "https://cmall.vendor.example/wx/address/detail")
     Call<ResponseBody> getAddressDetail(@Header("X-Litemall-Token") String token, @Query("id") int id);
@@ -76,64 +76,64 @@ public interface ApiService {
     Call<ResponseBody> prepayOrder(@Header("X-Litemall-Token") String token, @Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/task/give_up_friend_help")
-    Call<ResponseBody> giveUpFriendHelp(@Body RequestBody body);
+    Call<ResponseBody> deductOrder(@Body RequestBody body);
 
     @POST(value = "https://cmall.vendor.example/wx/address/save")
-    Call<ResponseBody> saveAddress(@Header("X-Litemall-Token") String token, @Body RequestBody body);
+    Call<ResponseBody> addLiteMallUserAddress(@Header("X-Litemall-Token") String token, @Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/user/config")
-    Call<ResponseBody> updateUserConfig(@Body RequestBody body);
+    Call<ResponseBody> getUserConfig(@Body RequestBody body);
 
     @POST(value = "https://cmall.vendor.example/wx/order/confirm")
     Call<ResponseBody> confirmOrder(@Header("X-Litemall-Token") String token, @Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/config")
-    Call<ResponseBody> getConfig(@Body RequestBody body);
+    Call<ResponseBody> getGameConfig(@Body RequestBody body);
 
     @POST(value = "https://cmall.vendor.example/wx/order/cancel")
     Call<ResponseBody> cancelOrder(@Header("X-Litemall-Token") String token, @Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/task/get_help_info")
-    Call<ResponseBody> getHelpInfo(@Body RequestBody body);
+    Call<ResponseBody> getInviteFriendInfo(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/roominfo")
-    Call<ResponseBody> getRoomInfo(@Body RequestBody body);
+    Call<ResponseBody> fetchRoomInfo(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/rank_list")
-    Call<ResponseBody> getRankList(@Body RequestBody body);
+    Call<ResponseBody> fetchRankList(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/get_reward")
-    Call<ResponseBody> getReward(@Body RequestBody body);
+    Call<ResponseBody> claimReward(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/quick_start")
-    Call<ResponseBody> quickStartRoom(@Body RequestBody body);
+    Call<ResponseBody> requestQuickGame(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/access")
-    Call<ResponseBody> accessRoom(@Body RequestBody body);
+    Call<ResponseBody> requestAccessGame(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/user/login")
     Call<ResponseBody> login(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/match_rank_list")
-    Call<ResponseBody> getMatchRankList(@Body RequestBody body);
+    Call<ResponseBody> getMatchRank(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/start_match_new")
-    Call<ResponseBody> startMatch(@Body RequestBody body);
+    Call<ResponseBody> startMatchGame(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/match_config")
-    Call<ResponseBody> getMatchConfig(@Body RequestBody body);
+    Call<ResponseBody> getMatchGameConfig(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/user/kuaidi_query")
     Call<ResponseBody> queryExpress(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/start_pay_match")
-    Call<ResponseBody> startPayMatch(@Body RequestBody body);
+    Call<ResponseBody> matchPayGame(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/pay_config")
-    Call<ResponseBody> getPayConfig(@Body RequestBody body);
+    Call<ResponseBody> getPayGameConfig(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/pay_roominfo")
-    Call<ResponseBody> getPayRoomInfo(@Body RequestBody body);
+    Call<ResponseBody> getPayRoom(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/pay_rank_list")
     Call<ResponseBody> getPayRankList(@Body RequestBody body);
@@ -142,15 +142,15 @@ public interface ApiService {
     Call<ResponseBody> startPayGame(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/reward_pay_game")
-    Call<ResponseBody> rewardPayGame(@Body RequestBody body);
+    Call<ResponseBody> openPayReward(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/user/get_bill_details")
-    Call<ResponseBody> getBillDetails(@Body RequestBody body);
+    Call<ResponseBody> getUseRecords(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/room/get_game_list")
-    Call<ResponseBody> getGameList(@Body RequestBody body);
+    Call<ResponseBody> requestGameList(@Body RequestBody body);
 
     @POST(value = "https://games.vendor.example/user/select_novice_goods")
-    Call<ResponseBody> selectNoviceGoods(@Body RequestBody body);
+    Call<ResponseBody> sendGoodChoose(@Body RequestBody body);
 
 }

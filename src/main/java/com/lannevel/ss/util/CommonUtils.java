@@ -89,10 +89,10 @@ public class CommonUtils {
     }
 
     /**
-     * 整除10000后保留2位小数
+     * 除以10000后保留2位小数
      */
     public static double toYuan(int amountInCents) {
-        return roundTwoDecimals((double) (amountInCents / 10000));
+        return roundTwoDecimals(amountInCents / 10000.0);
     }
 
     /**

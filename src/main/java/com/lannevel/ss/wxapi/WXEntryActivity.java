@@ -81,7 +81,7 @@ public class WXEntryActivity extends BaseActivity implements WXLoginContract.Log
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        WXApiManager.getInstance(this).getApi().handleIntent(getIntent(), this);
+        WXApiManager.getInstance(this).getApi().handleIntent(intent, this);
     }
 
     @Override

@@ -111,6 +111,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Re-dispatches to the SDK when the activity is reused with a new intent.
         initView();
     }

@@ -33,11 +33,11 @@ import java.util.List;
  * Shows one game at a time from the list fetched for the room type. The change button cycles
  * through it, and the choose button acts according to roomType.
  */
-public class ChooseGameActivity extends BaseActivity implements View.OnClickListener, ChooseGameContract.GameView {
+public class ChooseGameActivity extends BaseActivity implements View.OnClickListener, GameContract.GameView {
 
     private String roomType;
     private TextView titleView;
-    private ChooseGameContract.GamePresenter presenter;
+    private GameContract.GamePresenter presenter;
     private View normalItemView, highRankItemView;
     private ImageView changeGameButton;
     private ImageView chooseGameButton;

@@ -24,11 +24,11 @@ import com.lannevel.ss.views.saisai.pay.PayMatchActivity;
  * Shows all games for a room type in a grid. OPEN_TYPE decides whether it navigates itself or
  * returns the choice to its caller.
  */
-public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.OnGameChooseListener, MoreGameContract.GameViewAlt {
+public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.OnGameChooseListener, GameContractAlt.GameViewAlt {
 
     private String roomType;
     private TextView titleView;
-    private MoreGameContract.GamePresenterAlt presenter;
+    private GameContractAlt.GamePresenterAlt presenter;
 
     private RecyclerView gameRecycler;
     private GameChooseAdapter adapter;

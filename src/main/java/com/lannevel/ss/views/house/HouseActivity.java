@@ -411,7 +411,7 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
         if (info.getCode() == 1) {
             // The new room opens as a fresh HouseActivity, and this one finishes.
             startActivity(new Intent(HouseActivity.this, HouseActivity.class)
-                    .putExtra("ROOM_ID", info.getData().getRoom_id()));
+                    .putExtra("ROOM_ID", info.getData().getRoom_id()).putExtra("ROOM_TYPE", roomType));
             finish();
         } else {
             Toast.makeText(this, info.getMessage(), Toast.LENGTH_SHORT).show();

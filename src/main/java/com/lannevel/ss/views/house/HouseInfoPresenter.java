@@ -78,7 +78,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
             }
 
             @Override
-            public void onError(int errorCode, String error) {
+            public void onFailure(int errorCode, String error) {
                 view.showError();
             }
         });
@@ -108,7 +108,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
             }
 
             @Override
-            public void onError(int errorCode, String error) {
+            public void onFailure(int errorCode, String error) {
                 view.showError();
             }
         });
@@ -137,7 +137,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
             }
 
             @Override
-            public void onError(int errorCode, String error) {
+            public void onFailure(int errorCode, String error) {
                 view.showError();
             }
         });
@@ -159,7 +159,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
         }
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().apiService.startNewGame(requestBody).enqueue(new ResponseCallback() {
+        ApiClient.getInstance().apiService.requestQuickGame(requestBody).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 GameStartInfo gameStartInfo = JsonUtils.fromJson(response, GameStartInfo.class);
@@ -167,7 +167,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
             }
 
             @Override
-            public void onError(int errorCode, String error) {
+            public void onFailure(int errorCode, String error) {
                 view.showError();
             }
         });

@@ -54,7 +54,7 @@ public class RankListPresenter implements RankListContract.RankListPresenterApi 
             }
 
             @Override
-            public void onError(int errorCode, String error) {
+            public void onFailure(int errorCode, String error) {
                 // The error code and message are discarded here.
                 view.showError();
             }

@@ -78,8 +78,8 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
         }
         // Both finish calls run whichever gesture was in progress, so neither indicator stays
         // active.
-        refreshLayout.loadmoreFinish();
-        refreshLayout.refreshFinish();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
         } else {
             adapter.addRecords(items);
         }
-        refreshLayout.loadmoreFinish();
-        refreshLayout.refreshFinish();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override

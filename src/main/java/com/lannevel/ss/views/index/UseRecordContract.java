@@ -21,5 +21,7 @@ public interface UseRecordContract {
          * page counts from 1.
          */
         void loadRecords(String type, int page);
+
+        void detachView();
     }
 }

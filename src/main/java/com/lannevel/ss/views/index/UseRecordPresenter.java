@@ -18,7 +18,7 @@ import com.appbox.http.ResponseCallback;
  * Presenter for usage records. It reports to the view passed in at construction, and detachView
  * does nothing, so that reference is kept for the presenter's lifetime.
  */
-public class UseRecordPresenter implements UseRecordContract.Presenter {
+public class UseRecordPresenter implements UseRecordContract.UseRecordPresenter {
     private UseRecordContract.UseRecordView view;
     public UseRecordPresenter(UseRecordContract.UseRecordView view){
         this.view = view;
@@ -57,6 +57,10 @@ public class UseRecordPresenter implements UseRecordContract.Presenter {
                 view.showError();
             }
         });
+    }
+
+    @Override
+    public void execute() {
     }
 
     @Override

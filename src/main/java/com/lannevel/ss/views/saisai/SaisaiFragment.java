@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * pull-to-refresh via RefreshListener.
  */
 public class SaisaiFragment extends BaseFragment implements View.OnClickListener,
-        SaisaiContract.SaisaiView, MarqueeView.OnMessageFinishedListener, RefreshListener {
+        SaisaiContract.View2, MarqueeView.OnMessageFinishedListener, RefreshListener {
 
     private View kefuView;
     private PullToRefreshLayout refreshLayout;
@@ -297,7 +297,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.setState(3);
         } else {
-            presenter.loadAllData();
+            refreshData();
             showProgress();
         }
     }
@@ -486,6 +486,9 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                 freshManLayout.setVisibility(View.GONE);
             }
 
+            helpInfo = userConfig.getData().getHelp_info();
+            showHelpInfo();
+
             if (userConfig.getData().getFinish_friend_help() == 1) {
                 InviteFinishDialog.newInstance().show(getFragmentManager(), "inviteFriendFinish");
             }
@@ -504,6 +507,61 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
         } else if (userConfig != null && userConfig.getCode() == -1005) {
             UserManager.getInstance().clearUserData();
             showLoggedOutState();
+        }
+    }
+
+    private int helpRemainTime;
+
+    /**
+     * Friend-help panel: "accessing" shows the countdown, the count still needed and the friends;
+     * "expired" shows the first-round part (re-open) or, when second is 1, the second-round part
+     * (abandon).
+     */
+    private void showHelpInfo() {
+        freshManHelpContainer.setVisibility(helpInfo == null ? View.GONE : View.VISIBLE);
+        freshManHelpLayout.setVisibility(helpInfo == null ? View.GONE : View.VISIBLE);
+        if (helpInfo == null) {
+            return;
+        }
+        boolean accessing = "accessing".equals(helpInfo.getStatus());
+        boolean expired = "expired".equals(helpInfo.getStatus());
+        accessingLayout.setVisibility(accessing ? View.VISIBLE : View.GONE);
+        expiredFirstLayout.setVisibility(expired && helpInfo.getSecond() != 1 ? View.VISIBLE : View.GONE);
+        expiredSecondLayout.setVisibility(expired && helpInfo.getSecond() == 1 ? View.VISIBLE : View.GONE);
+        deductionPriceFirstView.setText(helpInfo.getDeduction_price());
+        deductionPriceSecondView.setText(helpInfo.getDeduction_price());
+        helpRemainNumView.setText("还差" + helpInfo.getLeft_count() + "位好友助力");
+        friendsLayout.removeAllViews();
+        int friendCount = helpInfo.getFriend_list() == null ? 0 : helpInfo.getFriend_list().size();
+        for (int i = 0; i < Math.max(friendCount, helpInfo.getNeed_count()); i++) {
+            ImageView headView = new ImageView(getActivity());
+            int size = CommonUtils.dpToPx(getActivity(), 30);
+            friendsLayout.addView(headView, new LinearLayout.LayoutParams(size, size));
+            Glide.with(getActivity()).load(i < friendCount ? helpInfo.getFriend_list().get(i) : (Object) R.mipmap.default_head).into(headView);
+        }
+        helpRemainTime = helpInfo.getRemain_time();
+        helpRemainTimeView.setText(CommonUtils.formatDuration(helpRemainTime));
+        if (accessing && refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (--helpRemainTime > 0) {
+                                helpRemainTimeView.setText(CommonUtils.formatDuration(helpRemainTime));
+                            } else if (refreshTimer != null) {
+                                refreshTimer.cancel();
+                                refreshTimer = null;
+                            }
+                        }
+                    });
+                }
+            }, 1000, 1000);
         }
     }
 
@@ -586,7 +644,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
         coinNumView.setText("0");
         diamondView.setText("0");
         ticketView.setText("0");
-        if (!ForceLoginDialog.isShowing) {
+        if (!ForceLoginDialog.visible) {
             ForceLoginDialog.newInstance()
                     .show(getFragmentManager(), "FORCE_LOGIN");
         }
@@ -633,7 +691,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void loadUserConfigTrigger() {
+    public void onClaimSuccess() {
         dismissProgress();
         refreshData();
     }
@@ -843,13 +901,13 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                         .prepayOrder(UserManager.getInstance().getMallToken(), body)
                         .enqueue(new ResponseCallback() {
                             @Override
-                            public void onSucceed(String result) {
+                            public void onSuccess(String result) {
                                 Logger.log("PayDebug prepayOrder OnSucceed", result);
                                 handlePrepayResult(result);
                             }
 
                             @Override
-                            public void onFailed(int errorCode, String errorMessage) {
+                            public void onFailure(int errorCode, String errorMessage) {
                                 Logger.log("PayDebug prepayOrder OnFailed", errorMessage);
                                 Toast.makeText(getActivity(), "支付失败2", Toast.LENGTH_SHORT).show();
                             }

@@ -193,7 +193,7 @@ public class SaisaiPresenterImpl implements SaisaiContract.Presenter {
             // Ignore
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().apiService.deductOrder(body).enqueue(new ResponseCallback() {
+        ApiClient.getInstance().apiService.getInviteFriendInfo(body).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 InviteFriendInfo inviteFriendInfo = JsonUtils.fromJson(response, InviteFriendInfo.class);

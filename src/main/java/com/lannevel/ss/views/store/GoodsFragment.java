@@ -101,7 +101,7 @@ public class GoodsFragment extends Fragment implements GoodsContract.GoodsView, 
         // With no network only result state 3 is set and nothing is requested. A pull to refresh
         // calls execute later.
         if(!NetworkUtils.isNetworkAvailable(getActivity())){
-            refreshLayout.setResultState(3);
+            refreshLayout.setState(3);
         }else {
             // With an empty mall strategy, config is loaded first. onGameConfigLoaded saves the
             // strategy and then calls execute.
@@ -160,7 +160,7 @@ public class GoodsFragment extends Fragment implements GoodsContract.GoodsView, 
     @Override
     public void onLoadFailed() {
         // State 2 marks a failed load. The refresh spinner is stopped as well.
-        refreshLayout.setResultState(2);
+        refreshLayout.setState(2);
         refreshLayout.finishRefresh();
     }
 

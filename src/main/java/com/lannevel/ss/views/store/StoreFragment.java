@@ -55,7 +55,7 @@ public class StoreFragment extends BaseFragment implements StoreContract.StoreVi
     /**
      * Only constructs the fragment. It takes no arguments and records nothing.
      */
-    public static StoreFragment trackPageEnter() {
+    public static StoreFragment newInstance() {
         StoreFragment storeFragment = new StoreFragment();
         return storeFragment;
     }
@@ -139,6 +139,7 @@ public class StoreFragment extends BaseFragment implements StoreContract.StoreVi
             // "-1" to the hot goods list.
             CatalogListInfo.CatalogItem data = new CatalogListInfo.CatalogItem("-1", "精选");
             categoryList.add(0, data);
+            fragments.clear();
             for (int i = 0; i < categoryList.size(); i++) {
                 CatalogListInfo.CatalogItem item = categoryList.get(i);
                 // Fragments are added in the same order as categoryList, so the adapter pairs tab

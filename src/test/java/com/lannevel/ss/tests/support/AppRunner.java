@@ -20,7 +20,8 @@ public class AppRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // each test class gets a sandbox of its own, so the app's statics don't carry over from one to the next
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("standin").build();
+                .doNotAcquirePackage("standin").doNotAcquireClass("fresh." + getTestClass().getName()).build();
     }
 }

@@ -124,7 +124,7 @@ public class ChooseProductActivity extends BaseActivity implements ProductContra
 
 	@Override
 	public void loadProductList(GoodListInfo goodListInfo) {
-		hideProgress();
+		dismissProgress();
 		// A null parse result or a non-zero errno shows state 2; on errno 0, getData() is taken as
 		// non-null.
 		if (goodListInfo == null || goodListInfo.getErrno() != 0) {

@@ -24,7 +24,7 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
 		if (SaisaiApplication.newGoodsFilter != null) {
 			goodFilter = SaisaiApplication.newGoodsFilter;
 		}
-		com.lannevel.ss.network.ApiClient.getInstance().apiService.getFreshmanGoodsList(UserManager.getInstance().getToken(), goodFilter.toString())
+		com.lannevel.ss.network.ApiClient.getInstance().apiService.getFreshmanGoodsList(UserManager.getInstance().getMallToken(), goodFilter.toString())
 				.enqueue(new HttpCallback() {
 					@Override
 					public void onSuccess(String data) {

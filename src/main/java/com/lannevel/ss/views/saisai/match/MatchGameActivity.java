@@ -26,7 +26,7 @@ import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
 import com.lannevel.ss.SaisaiApplication;
 import com.lannevel.ss.adapter.PayMatchPlayersAdapter;
-import com.lannevel.ss.adapter.PayMatchRewardAdapter;
+import com.lannevel.ss.adapter.RewardAdapter;
 import com.lannevel.ss.analytics.EventTracker;
 import com.lannevel.ss.base.BaseActivity;
 import com.lannevel.ss.base.UserManager;
@@ -180,7 +180,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        presenter = new MatchPresenterImpl(this);
+        presenter = new MatchRemoteDataSource(this);
         this.gameId = getIntent().getStringExtra("GAME_ID");
         presenter.fetchMatchConfig(gameId);
         // coinCost stays 0 without a global config, and then the cost tip and the deduction toast
@@ -453,7 +453,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         if (isFinishing()) return;
 
         if (config.getCode() == 1 && !isDestroyed()) {
-            PayMatchRewardAdapter rewardAdapter = new PayMatchRewardAdapter(MatchGameActivity.this, config.getData().getRank_reward(), 1);
+            RewardAdapter rewardAdapter = new RewardAdapter(MatchGameActivity.this, config.getData().getRank_reward(), 1);
             rewardRecycler.setAdapter(rewardAdapter);
             // The roll text is set and started only once. A later config, for example after a game
             // change, leaves the running list in place.
@@ -559,9 +559,10 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onMatchAgain() {
-        // Restarts with the current game id. matchStarted keeps its value.
+        // Restarts with the current game id.
         matchCountdown = 10;
         startGameCountdown = 30;
+        matchStarted = true;
         presenter.startMatch(gameId);
     }
 

@@ -113,7 +113,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                 .getAddressDetail(UserManager.getInstance().getMallToken(), addressId)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(String responseString) {
+                    public void onSuccess(String responseString) {
                         Logger.log("getAddressDetail OnSucceed", responseString);
                         try {
                             JSONObject root = new JSONObject(responseString);
@@ -150,7 +150,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int errorCode, String responseErrorMessage) {
+                    public void onFailure(int errorCode, String responseErrorMessage) {
                         Logger.log("delLiteMallUserAddress OnFailed", responseErrorMessage);
 
                     }
@@ -171,7 +171,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                 .getCityList(parentId)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(String responseString) {
+                    public void onSuccess(String responseString) {
                         Logger.log("---getCityList--->" + responseString);
                         try {
                             JSONObject root = new JSONObject(responseString);
@@ -224,7 +224,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int errorCode, String responseErrorMessage) {
+                    public void onFailure(int errorCode, String responseErrorMessage) {
                         Toast.makeText(LiteMallAddAddressActivity.this, "地址信息请求失败,请检查网络后重试", Toast.LENGTH_SHORT).show();
                         Logger.log("---getCityList---error--->" + responseErrorMessage);
                     }
@@ -445,7 +445,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                 .addLiteMallUserAddress(UserManager.getInstance().getMallToken(),body)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(String responseString) {
+                    public void onSuccess(String responseString) {
                         Logger.log("addLiteMallUserAddress OnSucceed", responseString);
                         try {
                             JSONObject root = new JSONObject(responseString);
@@ -483,7 +483,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int errorCode, String responseErrorMessage) {
+                    public void onFailure(int errorCode, String responseErrorMessage) {
                         Logger.log("addLiteMallUserAddress OnFailed", responseErrorMessage);
 
                         if (cityPicker != null) {

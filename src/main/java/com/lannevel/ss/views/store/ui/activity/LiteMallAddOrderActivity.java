@@ -160,7 +160,37 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         // diamond box unchecked.
         loadAddressList(-1);
         updatePrices(false);
+        loadFriendHelp();
+    }
 
+    /**
+     * Loads the friend-help offer. With one, the postage-with-help option is chosen, which reprices
+     * and shows its popup.
+     */
+    private void loadFriendHelp() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("yid", UserManager.getInstance().getYid());
+            obj.put("app_version", SaisaiApplication.getVersionName());
+            obj.put("platform_name", "Android");
+        } catch (Exception e) {
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), obj.toString());
+        ApiClient.getInstance().apiService.getInviteFriendInfo(body).enqueue(new ResponseCallback() {
+            @Override
+            public void onSuccess(String str) {
+                FriendHelpInfo info = JsonUtils.fromJson(str, FriendHelpInfo.class);
+                if (!isFinishing() && info != null && info.getCode() == 1 && info.getData() != null) {
+                    friendHelp = info.getData();
+                    postageWithHelpCheckBox.setChecked(true);
+                }
+            }
+
+            @Override
+            public void onFailure(int type, String info) {
+                Logger.log("---getHelpInfo---error --->" + info);
+            }
+        });
     }
 
     /**
@@ -211,7 +241,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         postageWithHelpCheckBox.getLocationOnScreen(locations);
         // Centres the popup horizontally on the checkbox's left edge, shifted 6dp right, with its
         // bottom edge at the checkbox's top.
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, locations[0] - popupWindow.getWidth() / 2 + CommonUtils.dpToPx(LiteMallAddOrderActivity.this, 6.0F), locations[1] - popupWindow.getHeight());
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, locations[0] - popupWindow.getWidth() / 2 + CommonUtils.dpToPx(LiteMallAddOrderActivity.this, 6.0F), locations[1] - popupWindow.getHeight());
     }
 
     /**
@@ -234,7 +264,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                 .build();
         int[] locations = new int[2];
         postageCheckBox.getLocationOnScreen(locations);
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, locations[0] - popupWindow.getWidth() / 2, locations[1] - popupWindow.getHeight());
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, locations[0] - popupWindow.getWidth() / 2, locations[1] - popupWindow.getHeight());
 
     }
 
@@ -364,7 +394,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         ApiClient.getInstance().apiService.checkAddress(UserManager.getInstance().getMallToken(), body)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(String str) {
+                    public void onSuccess(String str) {
                         try {
                             JSONObject rootJsonObj = new JSONObject(str);
                             if (rootJsonObj.getInt("errno") == 0) {
@@ -388,7 +418,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailed(int type, String info) {
+                    public void onFailure(int type, String info) {
                         Logger.log("---getLiteMallUserAddress---error --->" + info);
                     }
                 });
@@ -402,7 +432,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         ApiClient.getInstance().apiService.getAddressList(UserManager.getInstance().getMallToken())
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(String str) {
+                    public void onSuccess(String str) {
                         try {
                             JSONObject rootJsonObj = new JSONObject(str);
                             int errno = rootJsonObj.getInt("errno");
@@ -442,7 +472,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailed(int type, String info) {
+                    public void onFailure(int type, String info) {
                         Logger.log("---getLiteMallUserAddress---error --->" + info);
                     }
                 });
@@ -544,6 +574,10 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         payMoneyText = findViewById(R.id.tv_pay_money);
         totalPostageText = findViewById(R.id.total_postage);
         totalCashText = findViewById(R.id.total_cash);
+        postageCheckBox = findViewById(R.id.cb_postage);
+        postageWithHelpCheckBox = findViewById(R.id.cb_postage_with_help);
+        postageCheckBox.setOnCheckedChangeListener(this);
+        postageWithHelpCheckBox.setOnCheckedChangeListener(this);
         // updatePrices takes the new state as its argument. mIsChecked is only read later, by the
         // two popup methods, so they reprice with the current box state.
         diamondCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -631,7 +665,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
     private void submitOrder() {
         showProgress();
         HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("goods_id", goodInfo.getId() + "");
+        paramMap.put("goods_id", goodInfo.getGoodId());
         paramMap.put("goods_name", goodInfo.getName());
         paramMap.put("pay_type", payType + "");
         //统计点击下单事件
@@ -655,7 +689,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         ApiClient.getInstance().apiService.fastAdd(UserManager.getInstance().getMallToken(), body)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(final String str) {
+                    public void onSuccess(final String str) {
                         Log.e("PayDebug", str);
                         try {
                             final JSONObject rootJsonObj = new JSONObject(str);
@@ -669,7 +703,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                 ApiClient.getInstance().apiService.checkout(UserManager.getInstance().getMallToken(), cartId, selectedAddressId, 0)
                                         .enqueue(new ResponseCallback() {
                                             @Override
-                                            public void onSucceed(String str) {
+                                            public void onSuccess(String str) {
                                                 // Checkout's reply is only logged. submitOrder is
                                                 // sent whatever it returned.
                                                 Logger.log("PayDebug checkout OnSucceed", str);
@@ -691,10 +725,11 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                         double needPay = postage - friendHelp.getDeduction();
                                                         double discount = friendHelp.getDeduction();
                                                         // Sends the full help deduction while postage minus
-                                                        // the deduction stays above 1 yuan; otherwise it
-                                                        // sends the deduction minus 1. Postage 8 with a
-                                                        // deduction of 5 leaves 3, so 5 is sent.
-                                                        needPay = (needPay > 1) ? ((discount)) : (discount - 1);
+                                                        // the deduction stays above 1 yuan; otherwise the
+                                                        // postage is cut to 1 and postage minus 1 is sent.
+                                                        // Postage 8 with a deduction of 5 leaves 3, so 5 is
+                                                        // sent; a deduction of 10 sends 7.
+                                                        needPay = (needPay > 1) ? ((discount)) : (postage - 1);
                                                         obj.put("discount_price", needPay);
                                                     }
                                                 } catch (Exception e) {
@@ -706,7 +741,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                 ApiClient.getInstance().apiService.submitOrder(UserManager.getInstance().getMallToken(), body)
                                                         .enqueue(new ResponseCallback() {
                                                             @Override
-                                                            public void onSucceed(String str) {
+                                                            public void onSuccess(String str) {
                                                                 Log.e("PayDebug", "PayDebug submitOrder OnSucceed  " + str);
                                                                 try {
                                                                     JSONObject rootJsonObj = new JSONObject(str);
@@ -738,7 +773,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                                         ApiClient.getInstance().apiService.prepayOrder(UserManager.getInstance().getMallToken(), body)
                                                                                 .enqueue(new ResponseCallback() {
                                                                                     @Override
-                                                                                    public void onSucceed(String str) {
+                                                                                    public void onSuccess(String str) {
                                                                                         dismissProgress();
                                                                                         Log.e("PayDebug", " prepayOrder OnSucceed  " + str);
                                                                                         JSONObject rootJsonObj = null;
@@ -766,7 +801,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                                                     }
 
                                                                                     @Override
-                                                                                    public void onFailed(int type, String info) {
+                                                                                    public void onFailure(int type, String info) {
                                                                                         dismissProgress();
                                                                                         Log.e("PayDebug", " prepayOrder OnFailed  " + info);
                                                                                         Toast.makeText(LiteMallAddOrderActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
@@ -782,7 +817,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                             }
 
                                                             @Override
-                                                            public void onFailed(int type, String info) {
+                                                            public void onFailure(int type, String info) {
+                                                                dismissProgress();
                                                                 Logger.log("PayDebug submitOrder OnFailed", info);
                                                                 Toast.makeText(LiteMallAddOrderActivity.this, "网络连接异常2", Toast.LENGTH_SHORT).show();
                                                             }
@@ -790,7 +826,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                             }
 
                                             @Override
-                                            public void onFailed(int type, String info) {
+                                            public void onFailure(int type, String info) {
+                                                dismissProgress();
                                                 Logger.log("PayDebug checkout OnFailed", info);
                                                 Toast.makeText(LiteMallAddOrderActivity.this, "网络连接异常3", Toast.LENGTH_SHORT).show();
                                             }
@@ -805,7 +842,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailed(int type, String info) {
+                    public void onFailure(int type, String info) {
+                        dismissProgress();
                         Logger.log("PayDebug fastAdd OnFailed", info);
                         Toast.makeText(LiteMallAddOrderActivity.this, "网络连接异常4", Toast.LENGTH_SHORT).show();
                     }
@@ -859,7 +897,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         ApiClient.getInstance().apiService.getAddressList(UserManager.getInstance().getMallToken())
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSucceed(String str) {
+                    public void onSuccess(String str) {
                         Logger.log("---getLiteMallUserAddress--->" + str);
                         try {
                             JSONObject rootJsonObj = new JSONObject(str);
@@ -895,7 +933,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailed(int type, String info) {
+                    public void onFailure(int type, String info) {
                         Logger.log("---getLiteMallUserAddress---error --->" + info);
                     }
                 });

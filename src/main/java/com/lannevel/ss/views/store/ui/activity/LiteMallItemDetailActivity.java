@@ -172,7 +172,7 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
         showDialogForPostage(R.layout.litemal_postage_dialog);
         break;
       case R.id.ll_balance_pay: {
-        HashMap<String, Object> attrs = com.lannevel.ss.analytics.ActionParams.buildParams(null, null,
+        HashMap<String, String> attrs = com.lannevel.ss.analytics.ActionParams.buildParams(null, null,
           "m_litemall_sel_spec_window", null, null);
         attrs.put("goods_id", "" + goodId);
         attrs.put("goods_name", goodName);
@@ -366,7 +366,7 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
               startActivity(intent);
 
               HashMap<String ,Object> attrs = new HashMap<>();
-              attrs.put("goods_id", chooseGoodInfo.getId());
+              attrs.put("goods_id", chooseGoodInfo.getGoodId());
               attrs.put("goods_name", chooseGoodInfo.getName());
               EventTracker.trackEvent("u_click_choose_finish", attrs);
               dismissProgress();
@@ -374,6 +374,7 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
             }
 
           } else {
+            dismissProgress();
             Toast.makeText(LiteMallItemDetailActivity.this, jsonObject.optString("message"),
               Toast.LENGTH_SHORT).show();
           }

@@ -84,7 +84,7 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
      */
     private void loadAddresses() {
         showProgress();
-        ApiClient.getInstance().apiService.getLiteMallAddressList(UserManager.getInstance().getMallToken()).enqueue(new ResponseCallback() {
+        ApiClient.getInstance().apiService.getAddressList(UserManager.getInstance().getMallToken()).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 dismissProgress();
@@ -113,7 +113,7 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
 
                 Toast.makeText(LiteMallSendeeAddressListActivity.this, "地址列表请求失败,请稍后尝试", Toast.LENGTH_SHORT).show();
                 Logger.log("---getLiteMallUserAddress---error--->" + errorMessage);

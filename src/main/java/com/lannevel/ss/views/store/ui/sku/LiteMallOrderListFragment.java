@@ -105,7 +105,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                 // Both success paths end the refresh gesture before parsing, so a parse error
                 // below still closes the spinner.
                 dismissProgress();
-                refreshLayout.refreshFinish();
+                refreshLayout.finishRefresh();
                 Logger.log("getOrderList type" + orderType + "===result===" + strMessage);
                 try {
                     JSONObject uc = new JSONObject(strMessage);
@@ -162,7 +162,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
             @Override
             public void onFailure(int code, String strMessage) {
                 // A network failure ends in the same hidden-list state as a parse error.
-                refreshLayout.refreshFinish();
+                refreshLayout.finishRefresh();
                 Logger.log("getOrderList type" + orderType + "===result===" + strMessage);
                 refreshLayout.setState(4);
                 recyclerView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
     @Override
     public void loadMore() {
         // Orders arrive in a single response, so load-more only ends the gesture.
-        refreshLayout.loadMoreFinish();
+        refreshLayout.finishLoadMore();
     }
 
     /**

@@ -432,7 +432,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                 View parent = (View) rootView.getParent();
                 CoordinatorLayout.LayoutParams param = (CoordinatorLayout.LayoutParams)
                         parent.getLayoutParams();
-                CoordinatorLayout.Behavior behavior = param.b();
+                CoordinatorLayout.Behavior behavior = param.getBehavior();
                 // This cast holds only while the fragment's root sits directly in the
                 // design_bottom_sheet FrameLayout inside a CoordinatorLayout.
                 bottomSheetBehavior = (BottomSheetBehavior) behavior;
@@ -442,7 +442,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                 // 466 dp, converted to pixels for the current screen density.
                 int peekHeight = CommonUtils.dpToPx(getActivity(), 466);
 
-                bottomSheetBehavior.a(peekHeight);
+                bottomSheetBehavior.setPeekHeight(peekHeight);
                 // The container is made transparent so only the inflated layout's own background
                 // shows.
                 parent.setBackgroundColor(Color.TRANSPARENT);
@@ -456,7 +456,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                 // 拖动时保持在折叠状态
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
 

@@ -1,0 +1,22 @@
+package com.lannevel.ss.base;
+
+/**
+ * Common shape of the mall responses: {"errno": int, "errmsg": String, "data": T}; errno 0 is success.
+ */
+public class BaseInfo2<T> {
+    private int errno;
+    private String errmsg;
+    private T data;
+
+    public int getErrno() {
+        return errno;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,61 @@
+package com.lannevel.ss.tests.core;
+
+import android.content.Intent;
+
+import com.lannevel.ss.R;
+import com.lannevel.ss.base.UserManager;
+import com.lannevel.ss.tests.support.AppFlow;
+import com.lannevel.ss.tests.support.AppRunner;
+import com.lannevel.ss.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tendcloud.tenddata.TCAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppRunner.class)
+public class LoginTest {
+
+    @Test
+    public void theLoginButtonAsksWeChatOrTellsItIsMissing() {
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        screen.findViewById(R.id.btn_login_by_weixin).performClick();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertTrue(TCAgent.log.contains("event:u_click_login_button {}"));
+
+        AppFlow.installWeChat();
+        AppFlow.advance(1000);
+        screen = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        screen.findViewById(R.id.btn_login_by_weixin).performClick();
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(toWeChat.getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void weChatsAnswerLogsTheUserIn() {
+        String yid = AppFlow.login("wx-code-alice");
+        assertEquals("小爱", StandIn.user(yid).get("nick_name"));
+
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class,
+                AppFlow.wxIntent(WXEntryActivity.class, cancelled)).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(yid, UserManager.getInstance().getYid());
+    }
+}

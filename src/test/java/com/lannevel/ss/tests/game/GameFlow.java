@@ -1,0 +1,106 @@
+package com.lannevel.ss.tests.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannevel.ss.MainActivity;
+import com.lannevel.ss.R;
+import com.lannevel.ss.base.UserManager;
+import com.lannevel.ss.tests.support.AppFlow;
+import com.lannevel.ss.views.game.ChooseGameActivity;
+import com.lannevel.ss.views.house.HouseActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the game-area tests share. */
+final class GameFlow {
+
+    private GameFlow() {
+    }
+
+    /** Fresh servers, a WeChat login and the app's start on the home page. */
+    static MainActivity home(String code) throws Exception {
+        StandIn.reset();
+        AppFlow.login(code);
+        return AppFlow.startApp();
+    }
+
+    /** Taps a view (past the click debouncing) and lets the looper run. */
+    static void tap(View root, int id) {
+        System.out.println("DEBUG tap " + root.getResources().getResourceEntryName(id) + " at " + android.os.SystemClock.elapsedRealtime());
+        AppFlow.advance(600);
+        root.findViewById(id).performClick();
+        AppFlow.advance(10);
+    }
+
+    static void tap(Activity a, int id) {
+        tap(a.getWindow().getDecorView(), id);
+    }
+
+    /** The intent the activity started last, checked for its class. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) System.out.println("DEBUG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " now " + android.os.SystemClock.elapsedRealtime() + " last " + org.robolectric.util.ReflectionHelpers.getStaticField(com.appbox.baseutils.ClickUtils.class, "lastClick") + " net " + com.lannevel.stat.boxtracker.payload.NetworkState.isConnected(from));
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Starts the screen that the activity started last. */
+    static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** From the home page through a game entry and "choose" into the room it opens, with its info loaded. */
+    static HouseActivity room(MainActivity main, int entry) {
+        tap(main, entry);
+        ChooseGameActivity choose = open(main, ChooseGameActivity.class);
+        AppFlow.idleUntil("game list", () -> choose.findViewById(R.id.rl_game_item).getVisibility() == View.VISIBLE);
+        tap(choose, R.id.iv_choose_game);
+        AppFlow.idleUntil("room", choose::isFinishing);
+        HouseActivity house = open(choose, HouseActivity.class);
+        AppFlow.idleUntil("room info", () -> text(house, R.id.tv_game_size).length() > 0);
+        return house;
+    }
+
+    /** A JSON body with the user's yid and the given key/value pairs. */
+    static RequestBody body(Object... kv) throws Exception {
+        JSONObject json = new JSONObject().put("yid", UserManager.getInstance().getYid());
+        for (int i = 0; i < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
+    }
+
+    /** Runs a call of the app's ApiService at once and returns the answer. */
+    static JSONObject call(Call<ResponseBody> call) throws Exception {
+        return new JSONObject(call.execute().body().string());
+    }
+
+    /** Waits for the share that went out to WeChat (passing over other started screens) and returns its title. */
+    static String sharedTitle() {
+        Intent[] sent = new Intent[1];
+        AppFlow.idleUntil("share", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())) sent[0] = i;
+            }
+            return sent[0] != null;
+        });
+        return sent[0].getStringExtra("_wxobject_title");
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
