@@ -22,9 +22,6 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m -J "$target/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" --auto-add-overlay \
   --extra-packages "$extra" -I "$framework" -F "$target/resources.ap_"
-# TEMP-LEAD: per-build-folder loopback addresses so parallel runs don't share ports
-n=$(basename "$target"); k=$(( $(echo "$n" | cksum | cut -d' ' -f1) % 200 + 20 ))
-if [ "$n" = target ]; then cp "$root/stubs/hosts" "$target/hosts"; else sed "s/^127\.0\.0\./127.0.$k./" "$root/stubs/hosts" > "$target/hosts"; fi
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

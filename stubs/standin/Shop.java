@@ -57,7 +57,8 @@ final class Shop {
         }
         if (!PATHS.contains(path)) return null;
         Game.User u = token == null || token.isEmpty() ? null : Game.find(token);
-        if (u == null || !token.equals(u.token)) return err(501, "请登录");
+        boolean browsing = PATHS.indexOf(path) < 4; // catalog and goods are public; carts, orders, addresses are a user's
+        if (!browsing && (u == null || !token.equals(u.token))) return err(501, "请登录");
         switch (path) {
             case "catalog/index":
                 JSONArray cats = shop().getJSONArray("categories");

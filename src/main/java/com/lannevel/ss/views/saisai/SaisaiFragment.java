@@ -431,7 +431,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                 }
                 SpannableString ss = new SpannableString(CommonUtils.formatNumber(myCoin) + "/"
                         + CommonUtils.formatNumber((double) productInfo.getCoin() * 1000) + "（金币）");
-                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fff26d00")), 0, String.valueOf(UserManager.getInstance().getCoinBalance()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fff26d00")), 0, CommonUtils.formatNumber(myCoin).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // When coin is zero or negative, both bar updates are skipped and the bar keeps
                 // its earlier values instead of dividing by zero.
                 if (productInfo.getCoin() * 10 > 0) {

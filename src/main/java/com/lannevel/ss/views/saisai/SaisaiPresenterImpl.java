@@ -197,10 +197,11 @@ public class SaisaiPresenterImpl implements SaisaiContract.Presenter {
             @Override
             public void onSuccess(String response) {
                 InviteFriendInfo inviteFriendInfo = JsonUtils.fromJson(response, InviteFriendInfo.class);
-                // Succeeds only with code 1 and non-null data. Any other successful response
-                // reaches neither showInviteFriend nor onRequestFailed.
+                // Succeeds only with code 1 and non-null data. Any other response ends as a failure.
                 if (inviteFriendInfo != null && inviteFriendInfo.getCode() == 1 && inviteFriendInfo.getData() != null) {
                     view.showInviteFriend(inviteFriendInfo);
+                } else {
+                    view.onRequestFailed();
                 }
             }
 

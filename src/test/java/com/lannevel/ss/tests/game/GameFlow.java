@@ -24,6 +24,7 @@ import retrofit2.Call;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the game-area tests share. */
@@ -41,7 +42,6 @@ final class GameFlow {
 
     /** Taps a view (past the click debouncing) and lets the looper run. */
     static void tap(View root, int id) {
-        System.out.println("DEBUG tap " + root.getResources().getResourceEntryName(id) + " at " + android.os.SystemClock.elapsedRealtime());
         AppFlow.advance(600);
         root.findViewById(id).performClick();
         AppFlow.advance(10);
@@ -51,10 +51,10 @@ final class GameFlow {
         tap(a.getWindow().getDecorView(), id);
     }
 
-    /** The intent the activity started last, checked for its class. */
+    /** The oldest started screen not yet taken, checked for its class. */
     static Intent started(Activity from, Class<?> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) System.out.println("DEBUG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " now " + android.os.SystemClock.elapsedRealtime() + " last " + org.robolectric.util.ReflectionHelpers.getStaticField(com.appbox.baseutils.ClickUtils.class, "lastClick") + " net " + com.lannevel.stat.boxtracker.payload.NetworkState.isConnected(from));
+        assertNotNull(cls.getSimpleName() + " not started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return next;
     }

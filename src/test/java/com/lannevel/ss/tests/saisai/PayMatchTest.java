@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
@@ -55,7 +56,9 @@ public class PayMatchTest {
 
         tap(pay, R.id.tv_change_game);
         Intent more = shadowOf(pay).getNextStartedActivity();
+        ((TextView) pay.findViewById(R.id.tv_game_name)).setText("");
         shadowOf(pay).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("GAME_ID", "190422"));
+        AppFlow.idleUntil("config again", () -> SaisaiFlow.text(pay.getWindow().getDecorView(), R.id.tv_game_name).equals("弹弓漂移"));
 
         tap(pay, R.id.iv_start_match);
         dialog(fm, "MoneyNotEnough").findViewById(R.id.tv_close_dialog).performClick();
@@ -75,9 +78,14 @@ public class PayMatchTest {
         AppFlow.advance(11_000);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_start_game).getVisibility());
         tap(pay, R.id.iv_start_game);
-        AppFlow.idleUntil("game", () -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent game = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PlayGameActivity.class.getName(), game.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        AppFlow.idleUntil("game", () -> {
+            for (Intent i; (i = shadowOf(pay).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(PlayGameActivity.class.getName())) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        Intent game = started[0];
         String room = game.getStringExtra("ROOM_ID");
 
         controller.pause().resume();

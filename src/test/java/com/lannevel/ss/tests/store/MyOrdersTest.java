@@ -28,7 +28,6 @@ import standin.StandIn;
 
 import static com.lannevel.ss.tests.store.StoreFlow.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: my orders with its four tabs, row actions, the order detail and customer service. */
@@ -45,7 +44,7 @@ public class MyOrdersTest {
         StandIn.payOrder(shipped);
         StandIn.shipOrder(shipped, "SF", "SF1000000001");
         StandIn.payOrder(StoreFlow.placeOrder("1181002", 401, address));
-        List<BaseReq> wx = StoreFlow.wxRequests();
+        List<BaseReq> wx = AppFlow.wxRequests();
         MainActivity main = StoreFlow.openStore();
         AppFlow.advance(600);
         StoreFlow.storeFragment(main).getView().findViewById(R.id.goto_order_activity).performClick();

@@ -45,7 +45,7 @@ public class OrderTest {
         StandIn.grant(yid, "coin", 5000);
         StoreFlow.addAddress("张三", false, true);
         StoreFlow.addAddress("李四", true, false);
-        List<BaseReq> wx = StoreFlow.wxRequests();
+        List<BaseReq> wx = AppFlow.wxRequests();
         MainActivity main = StoreFlow.openStore();
         View store = StoreFlow.storeFragment(main).getView();
         AppFlow.idleUntil("balances", () -> text(store, R.id.tv_diamond).equals("300.0钻石"));
@@ -99,7 +99,7 @@ public class OrderTest {
         String yid = StoreFlow.loggedIn("wx-code-alice");
         StandIn.grant(yid, "coin", 5000);
         StoreFlow.placeOrder("1181001", 301, StoreFlow.addAddress("张三", false, true));
-        List<BaseReq> wx = StoreFlow.wxRequests();
+        List<BaseReq> wx = AppFlow.wxRequests();
         LiteMallAddOrderActivity order = StoreFlow.orderOf(StoreFlow.openStore(), 2);
         AppFlow.idleUntil("postage 6 less 5, at least 1", () -> text(order, R.id.total_postage).equals("邮费1.00元"));
         AppFlow.idleUntil("address", () -> text(order, R.id.order_sendee_name_tv).equals("张三"));

@@ -19,19 +19,11 @@ import com.lannevel.ss.views.store.StoreFragment;
 import com.lannevel.ss.views.store.ui.activity.LiteMallAddOrderActivity;
 import com.lannevel.ss.views.store.ui.activity.LiteMallItemDetailActivity;
 import com.lannevel.ss.views.store.ui.sku.SkuDialog;
-import com.lannevel.ss.wxapi.WXApiManager;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -127,25 +119,6 @@ final class StoreFlow {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /**
-     * Keeps the requests the app sends through its WeChat API, which still hands them on to WeChat (installed
-     * here), so later tests in this JVM meet a working API.
-     */
-    static List<BaseReq> wxRequests() throws Exception {
-        List<BaseReq> sent = new ArrayList<>();
-        AppFlow.installWeChat();
-        IWXAPI real = WXApiManager.getInstance(RuntimeEnvironment.getApplication()).getApi();
-        IWXAPI api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
-                    return method.invoke(real, args);
-                });
-        Field field = WXApiManager.class.getDeclaredField("api");
-        field.setAccessible(true);
-        field.set(WXApiManager.getInstance(RuntimeEnvironment.getApplication()), api);
-        return sent;
     }
 
     /** Saves an address straight at the shop stand-in: in 广东 (Shenzhen) or, with tibet, in 西藏 (Lhasa). */

@@ -220,12 +220,6 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
             holder.divider.setVisibility(position != orders.size() - 1 ? View.VISIBLE : View.GONE);
             holder.goodsName.setText(order.getGoods_name());
             holder.goodsPrice.setText("¥" + order.getActualPrice());
-            // These static fields are rewritten on every bind, so they hold the price of whichever
-            // row was bound last, not the row later clicked.
-            if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
-                WXPayEntryActivity.remissionPrice = SaisaiApplication.gameConfig.getPrice_strategy().getReturn_rate() * order.getActualPrice();
-            }
-            WXPayEntryActivity.realCost = order.getActualPrice();
             holder.goodsSpec.setText("规格：" + order.getSpecStr());
             holder.orderStatus.setText(order.getOrderStatusText());
 
@@ -258,6 +252,11 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                         extraData.put("goods_name", order.getGoods_name());
                         extraData.put("order_id", order.getOrderNum());
                         EventTracker.trackEvent("u_click_litemall_goto_pay", extraData);
+                        // the pay result screen shows the amounts of the row being paid
+                        if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
+                            WXPayEntryActivity.remissionPrice = SaisaiApplication.gameConfig.getPrice_strategy().getReturn_rate() * order.getActualPrice();
+                        }
+                        WXPayEntryActivity.realCost = order.getActualPrice();
                         JSONObject orderPay = new JSONObject();
                         try {
                             // If anything in this block throws, the catch ignores it. prepayOrder
@@ -269,7 +268,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                             orderPay.put("pay_from", "saisai_app");
                             orderPay.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
                             // 金额以分为单位
-                            Order appOrder = Order.createOrder(String.valueOf(order.getId()), (int) (order.getActualPrice() * 100), "CNY");
+                            Order appOrder = Order.createOrder(String.valueOf(order.getId()), (int) Math.round(order.getActualPrice() * 100), "CNY");
                             SaisaiApplication.mAppOrder = appOrder;
                         } catch (Exception e) {
 
