@@ -1,19 +1,12 @@
 package com.lannevel.ss.views.saisai.pay;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.view.LayoutInflater;
-import android.view.View;
-
 import com.lannevel.ss.R;
-import com.lannevel.ss.base.BaseDialogFragment;
+import com.lannevel.ss.base.TipDialogFragment;
 
 /**
  * Asks before leaving a match in progress; confirming tells the listener.
  */
-public class ConfirmExitDialog extends BaseDialogFragment {
+public class ConfirmExitDialog extends TipDialogFragment {
 
     private ExitConfirmListener listener;
 
@@ -26,32 +19,15 @@ public class ConfirmExitDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    protected int getLayoutId() {
+        return R.layout.dialog_confirm_exit;
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_confirm_exit, null);
-        builder.setView(view);
-        view.findViewById(R.id.tv_close_dialog).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissSafely();
-            }
-        });
-        view.findViewById(R.id.tv_confirm_dialog).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissSafely();
-                if (listener != null) {
-                    listener.onExitConfirm();
-                }
-            }
-        });
-        return builder.create();
+    protected void onConfirm() {
+        if (listener != null) {
+            listener.onExitConfirm();
+        }
     }
 
     @Override
