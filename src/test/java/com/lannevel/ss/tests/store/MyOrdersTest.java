@@ -14,6 +14,7 @@ import com.lannevel.ss.tests.support.AppRunner;
 import com.lannevel.ss.views.saisai.express.ExpressActivity;
 import com.lannevel.ss.views.store.ui.activity.LiteMallOrderDetailActivity;
 import com.lannevel.ss.views.store.ui.activity.LiteMallUserOrderActivity;
+import com.lannevel.ss.wxapi.WXPayEntryActivity;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
@@ -91,6 +92,24 @@ public class MyOrdersTest {
         Intent chat = shadowOf(orders).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("小爱", ((HashMap<?, ?>) chat.getSerializableExtra(MQConversationActivity.CLIENT_INFO)).get("name"));
+    }
+
+    @Test
+    public void payFromARowShowsThatRowsAmountAfterPay() throws Exception {
+        String yid = StoreFlow.loggedIn("wx-code-bob");
+        StandIn.grant(yid, "coin", 10000);
+        int address = StoreFlow.addAddress("李四", false, true);
+        StoreFlow.placeOrder("1181001", 301, address);
+        StoreFlow.placeOrder("1181002", 401, address);
+        List<BaseReq> wx = AppFlow.wxRequests();
+        MainActivity main = StoreFlow.openStore();
+        AppFlow.advance(600);
+        StoreFlow.storeFragment(main).getView().findViewById(R.id.goto_order_activity).performClick();
+        RecyclerView unpaid = rows(StoreFlow.follow(main, LiteMallUserOrderActivity.class), 0, 2);
+        View first = unpaid.getChildAt(0);
+        first.findViewById(R.id.order_action).performClick();
+        AppFlow.idleUntil("pay request from the first row", () -> wx.size() == 1);
+        assertEquals(text(first, R.id.goods_price), "¥" + WXPayEntryActivity.realCost);
     }
 
     /** Turns to an order tab and waits until its list shows that many rows. */
