@@ -63,12 +63,12 @@ public class FreshmanTest {
     public void friendHelpCountsDownSharesAndSkips() throws Exception {
         GameFlow.home("wx-code-alice");
         String token = UserManager.getInstance().getMallToken();
-        int address = GameFlow.call(ApiClient.getInstance().apiService.addLiteMallUserAddress(token, GameFlow.body(
+        int address = AppFlow.call(ApiClient.getInstance().apiService.addLiteMallUserAddress(token, AppFlow.body(
                 "name", "小爱", "mobile", "13800000000", "address", "科技园1号", "provinceId", 19, "cityId", 1901,
                 "areaId", 190101, "provinceName", "广东省", "cityName", "深圳市", "countyName", "南山区"))).getInt("data");
-        int cart = GameFlow.call(ApiClient.getInstance().apiService.fastAdd(token, GameFlow.body(
+        int cart = AppFlow.call(ApiClient.getInstance().apiService.fastAdd(token, AppFlow.body(
                 "goodsId", 1181001, "productId", 301, "number", 1))).getInt("data");
-        GameFlow.call(ApiClient.getInstance().apiService.submitOrder(token, GameFlow.body("cartId", cart, "addressId", address)));
+        AppFlow.call(ApiClient.getInstance().apiService.submitOrder(token, AppFlow.body("cartId", cart, "addressId", address)));
 
         InviteFriendHelpActivity help = Robolectric.buildActivity(InviteFriendHelpActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InviteFriendHelpActivity.class)).setup().get();
@@ -96,7 +96,7 @@ public class FreshmanTest {
         AppFlow.login("wx-code-alice");
         JSONObject product = new JSONObject().put("goodId", "1181001").put("name", "保温杯")
                 .put("imgurl", "https://img.vendor.example/p/1181001.png").put("coin", 2);
-        GameFlow.call(ApiClient.getInstance().apiService.sendGoodChoose(GameFlow.body(
+        AppFlow.call(ApiClient.getInstance().apiService.sendGoodChoose(AppFlow.body(
                 "product_info", product.toString(), "goods_coin", 2000)));
         Thread.sleep(1100);
         home(main).refresh();

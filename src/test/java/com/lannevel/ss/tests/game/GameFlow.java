@@ -7,19 +7,12 @@ import android.widget.TextView;
 
 import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
-import com.lannevel.ss.base.UserManager;
 import com.lannevel.ss.tests.support.AppFlow;
 import com.lannevel.ss.views.game.ChooseGameActivity;
 import com.lannevel.ss.views.house.HouseActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
-import retrofit2.Call;
 
 import standin.StandIn;
 
@@ -74,18 +67,6 @@ final class GameFlow {
         HouseActivity house = open(choose, HouseActivity.class);
         AppFlow.idleUntil("room info", () -> text(house, R.id.tv_game_size).length() > 0);
         return house;
-    }
-
-    /** A JSON body with the user's yid and the given key/value pairs. */
-    static RequestBody body(Object... kv) throws Exception {
-        JSONObject json = new JSONObject().put("yid", UserManager.getInstance().getYid());
-        for (int i = 0; i < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
-        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
-    }
-
-    /** Runs a call of the app's ApiService at once and returns the answer. */
-    static JSONObject call(Call<ResponseBody> call) throws Exception {
-        return new JSONObject(call.execute().body().string());
     }
 
     /** Waits for the share that went out to WeChat (passing over other started screens) and returns its title. */

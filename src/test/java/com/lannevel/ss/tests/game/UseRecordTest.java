@@ -33,7 +33,7 @@ public class UseRecordTest {
     public void recordsPageRefreshAndShowEmpty() throws Exception {
         MainActivity main = GameFlow.home("wx-code-alice");
         for (int i = 0; i < 11; i++) {
-            GameFlow.call(ApiClient.getInstance().apiService.startMatchGame(GameFlow.body("game_id", "190501")));
+            AppFlow.call(ApiClient.getInstance().apiService.startMatchGame(AppFlow.body("game_id", "190501")));
         }
         UseRecordActivity coin = records(main, R.id.tv_coin_num, " ReceiveCoinDialog");
         assertEquals("使用记录", GameFlow.text(coin, R.id.tv_title));

@@ -146,7 +146,7 @@ final class StoreFlow {
     }
 
     private static JSONObject shop(Call<okhttp3.ResponseBody> call) throws Exception {
-        JSONObject answer = new JSONObject(call.execute().body().string());
+        JSONObject answer = AppFlow.call(call);
         assertEquals(answer.toString(), 0, answer.getInt("errno"));
         return answer;
     }
