@@ -1,6 +1,5 @@
 package com.lannevel.ss.tests.core;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -25,12 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class PermissionTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] PERMISSIONS = AppRunner.Granted.PERMISSIONS;
 
     @Test
     public void theFirstUserInfoAsksForThePermissionsOnce() {
         ReflectionHelpers.setStaticField(MainActivity.class, "userInfoFetched", false); // a new process
+        Context host = SaisaiApplication.getHostContext(); // the context the app reads the device through
+        shadowOf((Application) host).denyPermissions(PERMISSIONS); // the runner granted them
         AppFlow.login("wx-code-bob");
         MainActivity main = AppFlow.startApp();
         AppFlow.idleUntil("permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
@@ -40,7 +40,6 @@ public class PermissionTest {
 
         main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         assertEquals("", DeviceInfo.getInstance().getImei());
-        Context host = SaisaiApplication.getHostContext(); // the context the app reads the device through
         shadowOf((Application) host).grantPermissions(PERMISSIONS);
         shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000017");
         main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, 0, 0});
