@@ -1,8 +1,10 @@
 package com.lannevel.ss.tests.core;
 
+import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.analytics.EventTracker;
 import com.lannevel.ss.tests.support.AppFlow;
 import com.lannevel.ss.tests.support.AppRunner;
+import com.lannevel.ss.views.activities.freshman.dialog.ForceLoginDialog;
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 
 import org.json.JSONArray;
@@ -48,12 +50,14 @@ public class TrackingTest {
 
     @Test
     public void eventsAndPageVisitsReachTheCollector() throws Exception {
-        AppFlow.startApp();
+        ForceLoginDialog.visible = false; // static: the other test's dialog may have left it set
+        MainActivity main = AppFlow.startApp();
+        AppFlow.idleUntil("logged-out home asks for login", () -> main.getSupportFragmentManager().findFragmentByTag("FORCE_LOGIN") != null);
         EventTracker.trackEvent("u_click_banner", Collections.singletonMap("act_item", "banner1"));
         JSONObject click = upload("u_click_banner");
         assertEquals("banner1", click.getString("act_item"));
-        assertEquals("p_saisai", click.getString("act_page"));
-        assertEquals("p_main", click.getString("refer"));
+        assertEquals("p_force_login", click.getString("act_page"));
+        assertEquals("p_saisai", click.getString("refer"));
         assertEquals("com.lannevel.ss", click.getString("package_name"));
         assertEquals("", click.getString("to_module"));
         JSONObject report = click.getJSONObject("report");

@@ -26,18 +26,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppRunner.class)
 public class GameChoiceTest {
 
-    private static ChooseGameActivity choose(MainActivity main, int entry) {
-        GameFlow.tap(main, entry);
-        ChooseGameActivity choose = GameFlow.open(main, ChooseGameActivity.class);
-        AppFlow.idleUntil("game list", () -> choose.findViewById(R.id.rl_game_item).getVisibility() == View.VISIBLE);
-        return choose;
-    }
-
     @Test
     public void eachRoomTypeListsChangesAndChooses() throws Exception {
         MainActivity main = GameFlow.home("wx-code-alice");
 
-        ChooseGameActivity quick = choose(main, R.id.ll_quick_game_title);
+        ChooseGameActivity quick = GameFlow.choose(main, R.id.ll_quick_game_title);
         assertEquals("选择比赛游戏", GameFlow.text(quick, R.id.tv_title));
         assertEquals("弹弓漂移", GameFlow.text(quick, R.id.tv_game_name));
         GameFlow.tap(quick, R.id.iv_change_game);
@@ -46,20 +39,20 @@ public class GameChoiceTest {
         AppFlow.idleUntil("quick room", quick::isFinishing);
         assertEquals("quick", GameFlow.started(quick, HouseActivity.class).getStringExtra("ROOM_TYPE"));
 
-        ChooseGameActivity pub = choose(main, R.id.ll_public_game_title);
+        ChooseGameActivity pub = GameFlow.choose(main, R.id.ll_public_game_title);
         GameFlow.tap(pub, R.id.iv_choose_game);
         AppFlow.idleUntil("public room", pub::isFinishing);
         assertEquals("800001", GameFlow.started(pub, HouseActivity.class).getStringExtra("ROOM_ID"));
 
-        ChooseGameActivity match = choose(main, R.id.ll_match_game_title);
+        ChooseGameActivity match = GameFlow.choose(main, R.id.ll_match_game_title);
         GameFlow.tap(match, R.id.iv_choose_game);
         assertEquals("190422", GameFlow.started(match, MatchGameActivity.class).getStringExtra("GAME_ID"));
 
-        ChooseGameActivity pay = choose(main, R.id.ll_pay_game_title);
+        ChooseGameActivity pay = GameFlow.choose(main, R.id.ll_pay_game_title);
         GameFlow.tap(pay, R.id.iv_choose_game);
         GameFlow.started(pay, PayMatchActivity.class);
 
-        ChooseGameActivity more = choose(main, R.id.ll_match_game_title);
+        ChooseGameActivity more = GameFlow.choose(main, R.id.ll_match_game_title);
         GameFlow.tap(more, R.id.tv_more_game);
         assertEquals("match", GameFlow.started(more, MoreGameActivity.class).getStringExtra("ROOM_TYPE"));
         assertTrue(more.isFinishing());
@@ -69,7 +62,7 @@ public class GameChoiceTest {
     public void guideLeadsANewUserToTheMatch() throws Exception {
         MainActivity main = GameFlow.home("wx-code-bob");
         SaisaiApplication.isShowGuide = true;
-        ChooseGameActivity choose = choose(main, R.id.ll_match_game_title);
+        ChooseGameActivity choose = GameFlow.choose(main, R.id.ll_match_game_title);
         TextView found = findText((ViewGroup) choose.getWindow().getDecorView(), choose.getString(R.string.game_guide_choose));
         // the guide's tip sits in its layer right after the target's tap area
         ViewGroup layer = (ViewGroup) found.getParent();

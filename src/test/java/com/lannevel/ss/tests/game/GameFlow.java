@@ -30,7 +30,9 @@ final class GameFlow {
     static MainActivity home(String code) throws Exception {
         StandIn.reset();
         AppFlow.login(code);
-        return AppFlow.startApp();
+        MainActivity main = AppFlow.startApp();
+        AppFlow.homeLoaded(main);
+        return main;
     }
 
     /** Taps a view (past the click debouncing) and lets the looper run. */
@@ -57,11 +59,17 @@ final class GameFlow {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
-    /** From the home page through a game entry and "choose" into the room it opens, with its info loaded. */
-    static HouseActivity room(MainActivity main, int entry) {
+    /** Taps a game entry of the home page and opens the game choice it starts, with its game list loaded. */
+    static ChooseGameActivity choose(MainActivity main, int entry) {
         tap(main, entry);
         ChooseGameActivity choose = open(main, ChooseGameActivity.class);
         AppFlow.idleUntil("game list", () -> choose.findViewById(R.id.rl_game_item).getVisibility() == View.VISIBLE);
+        return choose;
+    }
+
+    /** From the home page through a game entry and "choose" into the room it opens, with its info loaded. */
+    static HouseActivity room(MainActivity main, int entry) {
+        ChooseGameActivity choose = choose(main, entry);
         tap(choose, R.id.iv_choose_game);
         AppFlow.idleUntil("room", choose::isFinishing);
         HouseActivity house = open(choose, HouseActivity.class);

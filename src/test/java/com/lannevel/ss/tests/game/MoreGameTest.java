@@ -29,8 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoreGameTest {
 
     private static MoreGameActivity more(MainActivity main, int entry) {
-        GameFlow.tap(main, entry);
-        ChooseGameActivity choose = GameFlow.open(main, ChooseGameActivity.class);
+        ChooseGameActivity choose = GameFlow.choose(main, entry);
         GameFlow.tap(choose, R.id.tv_more_game);
         return grid(GameFlow.open(choose, MoreGameActivity.class));
     }

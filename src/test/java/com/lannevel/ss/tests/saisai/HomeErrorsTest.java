@@ -33,6 +33,7 @@ public class HomeErrorsTest {
         int order = SaisaiFlow.order(1181002, 401);
         StandIn.expireHelp(SaisaiFlow.userId());
         MainActivity main = AppFlow.startApp();
+        AppFlow.homeLoaded(main);
         SaisaiFragment home = SaisaiFlow.home(main);
         AppFlow.idleUntil("help over", () -> home.getView().findViewById(R.id.rl_expired_first).getVisibility() == View.VISIBLE);
         AppFlow.call(ApiClient.getInstance().apiService.cancelOrder(UserManager.getInstance().getMallToken(),

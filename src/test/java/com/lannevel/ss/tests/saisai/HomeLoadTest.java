@@ -58,6 +58,7 @@ public class HomeLoadTest {
         assertEquals("0.0", SaisaiFlow.text(home, R.id.tv_diamond));
         AppFlow.idleUntil("news", () -> home.findViewById(R.id.marquee_view).getVisibility() == View.VISIBLE);
         AppFlow.idleUntil("rooms", () -> home.findViewById(R.id.my_game_list).getVisibility() == View.VISIBLE);
+        AppFlow.homeLoaded(main);
         assertEquals(1, ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.my_game_list)).getAdapter().getItemCount());
         assertEquals(100, SaisaiApplication.gameConfig.getMatch_game_need_coin(), 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_kefu).getVisibility());
@@ -91,6 +92,7 @@ public class HomeLoadTest {
         AppFlow.login("wx-code-bob");
         MainActivity again = AppFlow.startApp();
         assertShown(again.getSupportFragmentManager(), "CHOOSE_PRODUCT_TIPS");
+        AppFlow.homeLoaded(again);
         assertNotEquals("未登录", SaisaiFlow.text(SaisaiFlow.home(again).getView(), R.id.tv_user_name));
     }
 }

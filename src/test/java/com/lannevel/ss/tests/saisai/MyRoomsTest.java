@@ -47,6 +47,7 @@ public class MyRoomsTest {
         String match = AppFlow.call(api.startMatchGame(AppFlow.body("game_id", "190422"))).getJSONObject("data").getString("room_id");
         String pay = AppFlow.call(api.matchPayGame(AppFlow.body("game_id", "190422"))).getJSONObject("data").getString("room_id");
         MainActivity main = AppFlow.startApp();
+        AppFlow.homeLoaded(main);
         RecyclerView rooms = SaisaiFlow.home(main).getView().findViewById(R.id.my_game_list);
         AppFlow.idleUntil("my rooms", () -> rooms.getChildCount() == 2);
 

@@ -34,6 +34,7 @@ final class SaisaiFlow {
         MainActivity main = AppFlow.startApp();
         TextView name = home(main).getView().findViewById(R.id.tv_user_name);
         AppFlow.idleUntil("user info", () -> name.getText().toString().equals(nick));
+        AppFlow.homeLoaded(main);
         return main;
     }
 

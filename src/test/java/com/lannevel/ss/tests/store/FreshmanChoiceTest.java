@@ -37,6 +37,7 @@ public class FreshmanChoiceTest {
     @Test
     public void freshManDetailConfirmDialogSendsTheChoice() throws Exception {
         String yid = StoreFlow.loggedIn("wx-code-bob");
+        AppFlow.idleUntil("novice goods filter", () -> SaisaiApplication.newGoodsFilter != null);
         ChooseProductActivity choose = Robolectric.buildActivity(ChooseProductActivity.class).setup().get();
         RecyclerView goods = choose.findViewById(R.id.rv_good_list);
         AppFlow.idleUntil("novice goods", () -> goods.getChildCount() == 2);

@@ -79,6 +79,7 @@ public class OrderTest {
         LiteMallAddOrderActivity second = StoreFlow.orderOf(main, 1);
         TextView help = second.findViewById(R.id.cb_postage_with_help);
         AppFlow.idleUntil("friend help offer", () -> help.getText().toString().equals("3.00"));
+        AppFlow.idleUntil("default address", () -> text(second, R.id.order_sendee_name_tv).equals("张三"));
         assertEquals("邮费3.00元", text(second, R.id.total_postage));
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(text(tip.getContentView(), R.id.tv_info).contains("邀请5位好友帮你助力"));

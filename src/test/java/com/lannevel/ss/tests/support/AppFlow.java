@@ -6,8 +6,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.lannevel.ss.MainActivity;
+import com.lannevel.ss.R;
 import com.lannevel.ss.base.UserManager;
 import com.lannevel.ss.views.SplashActivity;
 import com.lannevel.ss.wxapi.WXApiManager;
@@ -78,6 +80,12 @@ public final class AppFlow {
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         splash.stop().destroy();
         return mainController.get();
+    }
+
+    /** Waits for the home tab's user info (the mall token it stores) and game config (which shows the service button). */
+    public static void homeLoaded(MainActivity main) {
+        idleUntil("user info and game config", () -> !UserManager.getInstance().getMallToken().isEmpty()
+                && main.findViewById(R.id.iv_kefu).getVisibility() == View.VISIBLE);
     }
 
     /** WeChat's signing certificate, which the WeChat SDK checks before it talks to the app. */
