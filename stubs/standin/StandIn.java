@@ -12,6 +12,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +44,7 @@ public final class StandIn {
     static final String PASSWORD = "saisai";
     static JSONObject data;
     private static final List<String> REPORTS = new ArrayList<>();
+    private static final Map<String, Object[]> BROKEN = new HashMap<>();
     private static boolean started;
     private static int failReports;
 
@@ -75,6 +77,7 @@ public final class StandIn {
             data = JSON.parseObject(new String(Files.readAllBytes(new File(dir(), "standin/data.json").toPath()),
                     StandardCharsets.UTF_8));
             REPORTS.clear();
+            BROKEN.clear();
             failReports = 0;
             Game.reset();
             Shop.reset();
@@ -85,6 +88,13 @@ public final class StandIn {
     public static void failReports(int count) {
         synchronized (LOCK) {
             failReports = count;
+        }
+    }
+
+    /** The next request to a path (such as "/user/login") gets this status and body instead of its answer. */
+    public static void breakNext(String path, int status, String body) {
+        synchronized (LOCK) {
+            BROKEN.put(path, new Object[]{status, body});
         }
     }
 
@@ -204,7 +214,12 @@ public final class StandIn {
             String body = body(ex);
             Object answer = null;
             synchronized (LOCK) {
-                if (host.equals("log.vendor.example") && path.equals("/saisai_app_report.gif") && failReports > 0) {
+                Object[] broken = BROKEN.remove(path);
+                if (broken != null) {
+                    status = (Integer) broken[0];
+                    answer = broken[1];
+                    type = "text/plain";
+                } else if (host.equals("log.vendor.example") && path.equals("/saisai_app_report.gif") && failReports > 0) {
                     failReports--;
                     status = 503;
                     answer = "";
@@ -216,7 +231,8 @@ public final class StandIn {
                         && new File(dir(), "standin" + path).isFile()) {
                     out = Files.readAllBytes(new File(dir(), "standin" + path).toPath());
                     type = "application/octet-stream";
-                } else if (host.equals("conf.vendor.example") && path.equals("/appversion/app_update")) {
+                } else if (host.equals("conf.vendor.example") && path.equals("/appversion/app_update")
+                        && ex instanceof HttpsExchange) {
                     JSONObject entry = data.getJSONObject("update").getJSONObject(String.valueOf(query.get("app_name")));
                     answer = entry != null ? entry : new JSONObject().fluentPut("code", 0).fluentPut("desc", "");
                 } else if (host.equals("games.vendor.example")) {
@@ -247,7 +263,7 @@ public final class StandIn {
 
     private static String body(HttpExchange ex) throws IOException {
         byte[] raw = readAll(ex.getRequestBody());
-        if (raw.length > 2 && (raw[0] & 0xff) == 0x1f && (raw[1] & 0xff) == 0x8b) {
+        if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
         }
         return new String(raw, StandardCharsets.UTF_8);

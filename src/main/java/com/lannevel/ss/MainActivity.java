@@ -371,8 +371,10 @@ public class MainActivity extends BaseActivity implements SaisaiFragment.OnUserI
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
-        // Drops a pending reset so the handler holds no message past destruction.
+        // Drops a pending reset so the handler holds no message past destruction, and clears the
+        // flag that reset would have cleared.
         messageHandler.removeCallbacksAndMessages(null);
+        backPressed = false;
         com.meiqia.core.a_2.a(this).e();
     }
 

@@ -151,8 +151,7 @@ public class SaisaiApplication extends Application{
         BoxTracker.init(this, new TrackerCallback() {
             @Override
             public void onReport(String data) {
-                // Keeps the latest report, because retries resend this field rather than the
-                // failed payload.
+                // Keeps the latest report; a retry resends the payload that failed.
                 reportId = data;
                 reportRetryCount = 0;
                 reportDeviceInfo();
@@ -172,7 +171,7 @@ public class SaisaiApplication extends Application{
     /**
      * 上报数据
      */
-    private void uploadReport(String report) {
+    private void uploadReport(final String report) {
         TrackerLog.log("report data:" + report);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),report);
         ApiClient.getInstance().apiService.report(body).enqueue(new ResponseCallback() {
@@ -188,7 +187,7 @@ public class SaisaiApplication extends Application{
                 // The first failure sets the count to 1 and retries once. A second failure makes
                 // it 2, and retrying stops.
                 if (reportRetryCount <= 1) {
-                    uploadReport(reportId);
+                    uploadReport(report);
                 }
             }
         });

@@ -48,7 +48,7 @@ public class HouseRankAdapter extends RecyclerView.Adapter {
 
     public void bindRank(HouseRankViewHolder holder, int position) {
 
-        // Slots beyond the loaded ranks show the default rank icon.
+        // Slots beyond the loaded ranks show the default rank icon, with no label or gold border.
         if (position < ranks.size()) {
             HouseInfo.Ranks rank = ranks.get(position);
             ImageLoader.load(holder.avatar, rank.getHeadimg(), R.mipmap.default_head);
@@ -65,6 +65,8 @@ public class HouseRankAdapter extends RecyclerView.Adapter {
         } else {
 
             holder.avatar.setImageResource(R.mipmap.default_rank_icon);
+            holder.avatar.setBorderColor(Color.parseColor("#ffffff"));
+            holder.firstPlaceLabel.setVisibility(View.GONE);
         }
 
         // When more users exist than were loaded, slot 10 shows the default icon even if a tenth

@@ -103,7 +103,7 @@ public class HouseRankAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else { //不是自己，灰色
                 otherHolder.nameView.setTextColor(Color.parseColor("#ff666666"));
                 otherHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
-                otherHolder.rankView.setTextColor(Color.parseColor("#ffffcf00"));
+                otherHolder.rankView.setTextColor(Color.parseColor("#ff666666"));
             }
         }
 

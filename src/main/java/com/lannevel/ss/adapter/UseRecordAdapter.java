@@ -31,12 +31,14 @@ public class UseRecordAdapter extends RecyclerView.Adapter<UseRecordAdapter.UseR
     }
 
     /**
-     * The old list is cleared, then the adapter holds the caller's list itself. Later addRecords
-     * calls append straight into the caller's list. records must not be null, or getItemCount
-     * throws.
+     * The old list is cleared, unless it is the one passed again, then the adapter holds the
+     * caller's list itself. Later addRecords calls append straight into the caller's list. records
+     * must not be null, or getItemCount throws.
      */
     public void setRecords(List<UseRecordInfo.UseRecordItem> records) {
-        this.records.clear();
+        if (this.records != records) {
+            this.records.clear();
+        }
 
         this.records = records;
         notifyDataSetChanged();

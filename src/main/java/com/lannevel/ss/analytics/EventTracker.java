@@ -33,7 +33,7 @@ public class EventTracker {
     }
 
     public static void reportCommon(String eventId, Map<String, String> map){
-        BoxTracker.reportCommon(map);
+        BoxTracker.reportCommon(eventId, map);
     }
 
 }

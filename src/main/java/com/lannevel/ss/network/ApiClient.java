@@ -81,7 +81,8 @@ public class ApiClient {
     }
 
     public void rebuildClient() {
-        // Same setup as initClient, except it always replaces the current client.
+        // Same setup as initClient, except it always replaces the current client, and the service
+        // is built again on the new one.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(7 * 1000, TimeUnit.MILLISECONDS)
@@ -102,6 +103,7 @@ public class ApiClient {
         }
 
         client = builder.build();
+        initApiService();
     }
 
     private void initApiService() {

@@ -60,7 +60,7 @@ public interface ApiService {
     @POST(value = "https://games.vendor.example/platform/roll_news")
     Call<ResponseBody> getRollNews(@Body RequestBody body);
 
-    @GET(value = "http://conf.vendor.example/appversion/app_update")
+    @GET(value = "https://conf.vendor.example/appversion/app_update")
     Call<ResponseBody> checkUpdate(@Query("app_name") String appName);
 
     @GET(value = "https://cmall.vendor.example/wx/address/detail")

@@ -26,12 +26,14 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         splashImage = findViewById(R.id.iv_splash);
-        // Opens the main screen after 1500 ms on the UI thread; finish() then drops the splash
-        // from the back stack.
+        // Opens the main screen after 1500 ms on the UI thread, unless the user has left the splash;
+        // finish() then drops the splash from the back stack.
         splashImage.postDelayed(new Runnable() {
             @Override
             public void run() {
-                goToMain();
+                if (!isFinishing()) {
+                    goToMain();
+                }
             }
         }, 1500);
     }

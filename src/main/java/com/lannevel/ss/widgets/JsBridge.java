@@ -179,17 +179,22 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void showModal(String content, String title) {
-        new CommonDialog(
-                activity,
-                R.style.dialog,
-                content,
-                new CommonDialog.ButtonClickListener() {
-                    @Override
-                    public void onButtonClick(Dialog dialog, boolean isPositiveBtn) {
-                        dialog.dismiss();
-                    }
-                }).setTitleText(title).show();
+    public void showModal(final String content, final String title) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new CommonDialog(
+                        activity,
+                        R.style.dialog,
+                        content,
+                        new CommonDialog.ButtonClickListener() {
+                            @Override
+                            public void onButtonClick(Dialog dialog, boolean isPositiveBtn) {
+                                dialog.dismiss();
+                            }
+                        }).setTitleText(title).show();
+            }
+        });
     }
 
 

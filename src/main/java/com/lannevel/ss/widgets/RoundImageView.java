@@ -149,8 +149,10 @@ public class RoundImageView extends AppCompatImageView {
             return ((BitmapDrawable) currentDrawable).getBitmap();
         }
 
-        // 自定义Drawable
-        Bitmap bitmap = Bitmap.createBitmap(currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // 自定义Drawable; one without an intrinsic size, such as a colour, is drawn at the view's size
+        int width = currentDrawable.getIntrinsicWidth() > 0 ? currentDrawable.getIntrinsicWidth() : getWidth();
+        int height = currentDrawable.getIntrinsicHeight() > 0 ? currentDrawable.getIntrinsicHeight() : getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         currentDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         currentDrawable.draw(canvas);

@@ -47,7 +47,7 @@ public class LoginPresenterImpl implements WXLoginContract.LoginPresenter {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json.toString());
 
-        // onFailure does nothing, so the view gets no loginResult when the call fails.
+        // A failed call reaches the view as a null result, as an unreadable reply does.
         ApiClient.getInstance().apiService.login(body).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -58,7 +58,7 @@ public class LoginPresenterImpl implements WXLoginContract.LoginPresenter {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-
+                view.loginResult(null);
             }
         });
 

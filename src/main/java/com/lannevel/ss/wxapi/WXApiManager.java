@@ -175,8 +175,11 @@ public class WXApiManager {
             try {
                 URL imageURL = new URL(imageUrl);
                 HttpURLConnection connection = (HttpURLConnection) imageURL.openConnection();
-                InputStream inputStream = connection.getInputStream();
-                return BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

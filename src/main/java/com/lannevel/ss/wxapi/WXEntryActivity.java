@@ -121,12 +121,13 @@ public class WXEntryActivity extends BaseActivity implements WXLoginContract.Log
     public void loginResult(LoginInfo result) {
         dismissProgress();
         // Code 1 is success here. The yid is stored under file_user_data / key_user_yid before
-        // closing. Any other code keeps the screen open and shows the server message.
-        if(result.getCode()==1) {
+        // closing. Any other code keeps the screen open and shows the server message; no result
+        // (a failed call) tells of the connection.
+        if(result != null && result.getCode()==1) {
             PreferenceUtils.put("file_user_data", "key_user_yid", result.getData().getYid());
             finish();
         } else {
-            Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result != null ? result.getMessage() : "网络连接异常", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -151,11 +151,10 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 
     // 依次展示列表中的下一个游戏，到末尾后重置下标
     private void showNextGame() {
-        // With 3 games, successive calls show games 0, 1 and 2. The fourth call only resets the
-        // index and leaves game 2 displayed, and the fifth shows game 0 again.
+        // With 3 games, successive calls show games 0, 1 and 2, and the fourth shows game 0 again.
         if (gameList != null && gameList.size() > 0 && gameIndex < gameList.size()) {
             currentGame = gameList.get(gameIndex);
-            gameIndex++;
+            gameIndex = (gameIndex + 1) % gameList.size();
             // A non-empty rank selects the high-rank card, and only one card is visible at a time.
             if (!TextUtils.isEmpty(currentGame.getRank())) {
                 highRankHolder.bindHighRank();
@@ -206,8 +205,11 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        // On failure the server message is shown and the screen stays open.
-        Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        // On failure the server message, if the reply could be read, is shown and the screen stays
+        // open.
+        if (gameStartInfo != null) {
+            Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -218,7 +220,9 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        if (gameStartInfo != null) {
+            Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.
 
     @Override
     public void showError() {
-
+        dismissProgress();
     }
 
     public void showLoading() {
@@ -114,8 +114,11 @@ public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.
             finish();
             return;
         }
-        // On failure the server message is shown and the list stays open.
-        Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        // On failure the server message, if the reply could be read, is shown and the list stays
+        // open.
+        if (gameStartInfo != null) {
+            Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -133,7 +136,9 @@ public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.
             finish();
             return;
         }
-        Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        if (gameStartInfo != null) {
+            Toast.makeText(this, gameStartInfo.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -89,8 +89,9 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
     private String rewardCoin;
 
     /**
-     * Cleared by showRewardDialog when a claim fails or the screen is paused. The next tick at
-     * zero then cancels the timer instead of refreshing.
+     * Cleared when the reward of a finished room is claimed, and by showRewardDialog when a claim
+     * fails or the screen is paused. The next tick at zero then cancels the timer instead of
+     * refreshing.
      */
     private boolean keepPolling = true;
     private Timer timer = new Timer();
@@ -337,8 +338,10 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
                 startNewGameView.setVisibility(View.VISIBLE);
                 startGameView.setVisibility(View.GONE);
                 inviteFriendsView.setVisibility(View.GONE);
-                // The result of the claim arrives in showRewardDialog.
+                // The result of the claim arrives in showRewardDialog. A finished room changes no
+                // more, so polling stops and the claim is sent once.
                 presenter.claimReward(data.getLq_token_id());
+                keepPolling = false;
 
             }
             if (("expired".equals(data.getStatus()) || "finished".equals(data.getStatus())) && data.getIs_player() == 0) {

@@ -71,10 +71,13 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
 
     @Override
     public void showError() {
+        dismissProgress();
         // Only the first page switches the layout to state 3; a failed later page keeps the rows
-        // already shown.
+        // already shown, and the next load-more asks for it again.
         if (page == 1) {
             refreshLayout.setState(3);
+        } else {
+            page--;
         }
         // Both finish calls run whichever gesture was in progress, so neither indicator stays
         // active.
@@ -106,7 +109,7 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
 
     @Override
     public void loadMore() {
-        // Incremented before the request; after two load-mores page is 3.
+        // Incremented before the request; after two load-mores page is 3, unless one failed.
         page++;
         presenter.loadRecords(type, page);
     }

@@ -386,7 +386,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (userConfig != null && userConfig.getCode() == 1) {
+        if (userConfig != null && userConfig.getCode() == 1 && userConfig.getData() != null) {
 
             // 设置弹窗
             if (userConfig.getData() != null && userConfig.getData().getReward_window() != null

@@ -98,12 +98,10 @@ public class BoxTracker {
         addEvent(pageId, map);
     }
 
-    /** The current page is left; the event carries its name and the given params (its duration). */
-    public static void reportCommon(Map<String, String> map) {
-        String pageId;
+    /** A page is left; the event carries its name and the given params (its duration). */
+    public static void reportCommon(String pageId, Map<String, String> map) {
         synchronized (events) {
             currentPage.setPage_end_time(String.valueOf(TimeUtils.getSystemTime()));
-            pageId = currentPage.getAct_page();
         }
         addEvent(pageId, map);
     }

@@ -62,7 +62,11 @@ public class GameBridgeTest {
         assertEquals(BoxTracker.getLaunchId(), info.getString("launch_id"));
         assertEquals("800002", info.getString("room_id"));
 
-        js.showModal("确定要离开比赛吗？", "提示");
+        int shown = ShadowDialog.getShownDialogs().size();
+        Thread bridge = new Thread(() -> js.showModal("确定要离开比赛吗？", "提示")); // as the WebView calls it
+        bridge.start();
+        bridge.join();
+        AppFlow.idleUntil("modal", () -> ShadowDialog.getShownDialogs().size() > shown);
         Dialog modal = ShadowDialog.getLatestDialog();
         assertEquals("确定要离开比赛吗？", ((TextView) modal.findViewById(R.id.content)).getText().toString());
         modal.findViewById(R.id.submit).performClick();

@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +59,29 @@ public class LoginTest {
                 AppFlow.wxIntent(WXEntryActivity.class, cancelled)).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals(yid, UserManager.getInstance().getYid());
+
+        // the answer reaches a login screen that is already open as a new intent
+        ActivityController<WXEntryActivity> open = Robolectric.buildActivity(WXEntryActivity.class).setup();
+        open.newIntent(AppFlow.wxIntent(WXEntryActivity.class, ok("wx-code-bob")));
+        AppFlow.idleUntil("login from the new intent", open.get()::isFinishing);
+        assertEquals("阿博", StandIn.user(UserManager.getInstance().getYid()).get("nick_name"));
+    }
+
+    @Test
+    public void aFailedLoginRequestIsToldAndTheScreenStays() {
+        StandIn.breakNext("/user/login", 500, "");
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class,
+                AppFlow.wxIntent(WXEntryActivity.class, ok("wx-code-alice"))).setup().get();
+        AppFlow.idleUntil("failure told", () -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("progress"));
+        assertFalse(screen.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    private static SendAuth.Resp ok(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        return resp;
     }
 }

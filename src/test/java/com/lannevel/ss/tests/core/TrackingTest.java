@@ -65,6 +65,11 @@ public class TrackingTest {
         assertNotEquals("", report.getString("report_id"));
         assertNotNull(event("b_launch_app", "to_page"));
         assertNotNull("leaving a page tells how long it was shown", event("p_splash", "duration"));
+
+        // the home is left while the login dialog is the page shown: the leave still names the home
+        AppFlow.mainController.pause();
+        AppFlow.advance(BoxTracker.UPLOAD_INTERVAL_MS);
+        AppFlow.idleUntil("the home's leave at the collector", () -> event("p_main", "duration") != null);
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 
@@ -84,6 +86,13 @@ public class FreshmanTest {
         assertFalse(help.isFinishing());
         GameFlow.tap(help, R.id.tv_skip);
         assertTrue(help.isFinishing());
+
+        // a screen gone before its answer, as by a rotation, starts no countdown
+        ActivityController<InviteFriendHelpActivity> gone = Robolectric.buildActivity(InviteFriendHelpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InviteFriendHelpActivity.class)).create();
+        gone.destroy();
+        AppFlow.idleUntilAnswered();
+        assertNull(ReflectionHelpers.getField(gone.get(), "countdownTimer"));
     }
 
     @Test

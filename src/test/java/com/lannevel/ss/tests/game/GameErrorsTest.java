@@ -57,6 +57,22 @@ public class GameErrorsTest {
     }
 
     @Test
+    public void unreadableRoomAnswersLeaveTheChoiceOpen() throws Exception {
+        MainActivity main = GameFlow.home("wx-code-alice");
+        ChooseGameActivity quick = GameFlow.choose(main, R.id.ll_quick_game_title);
+        StandIn.breakNext("/room/quick_start", 200, "not json");
+        GameFlow.tap(quick, R.id.iv_choose_game);
+        AppFlow.idleUntilAnswered();
+        assertFalse(quick.isFinishing());
+
+        ChooseGameActivity pub = GameFlow.choose(main, R.id.ll_public_game_title);
+        StandIn.breakNext("/room/access", 200, "not json");
+        GameFlow.tap(pub, R.id.iv_choose_game);
+        AppFlow.idleUntilAnswered();
+        assertFalse(pub.isFinishing());
+    }
+
+    @Test
     public void helpWithoutAnOrderToastsTheServersWord() throws Exception {
         GameFlow.home("wx-code-bob");
         InviteFriendHelpActivity help = Robolectric.buildActivity(InviteFriendHelpActivity.class,

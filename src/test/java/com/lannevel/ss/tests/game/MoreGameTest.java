@@ -20,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import standin.StandIn;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +95,25 @@ public class MoreGameTest {
         assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
         Intent answer = shadowOf(forResult).getResultIntent();
         assertEquals("quick", answer.getStringExtra("ROOM_TYPE"));
+    }
+
+    @Test
+    public void unreadableOrFailedRoomAnswersLeaveTheGridOpen() throws Exception {
+        MainActivity main = GameFlow.home("wx-code-alice");
+        MoreGameActivity quick = more(main, R.id.ll_quick_game_title);
+        StandIn.breakNext("/room/quick_start", 200, "not json");
+        pick(quick, "跳一跳");
+        AppFlow.idleUntilAnswered();
+        StandIn.breakNext("/room/quick_start", 500, "");
+        pick(quick, "跳一跳");
+        AppFlow.idleUntilAnswered();
+        assertNull(quick.getSupportFragmentManager().findFragmentByTag("progress"));
+        assertFalse(quick.isFinishing());
+
+        MoreGameActivity pub = more(main, R.id.ll_public_game_title);
+        StandIn.breakNext("/room/access", 200, "not json");
+        pick(pub, "弹弓漂移");
+        AppFlow.idleUntilAnswered();
+        assertFalse(pub.isFinishing());
     }
 }

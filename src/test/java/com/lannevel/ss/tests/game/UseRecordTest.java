@@ -15,7 +15,10 @@ import com.lannevel.ss.views.index.UseRecordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import standin.StandIn;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 7: coin records page by page with refresh, and the empty diamond records. */
 @RunWith(AppRunner.class)
@@ -54,5 +57,28 @@ public class UseRecordTest {
         TextView result = (TextView) layout.getChildAt(layout.getChildCount() - 1);
         AppFlow.idleUntil("empty state", () -> result.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) diamond.findViewById(R.id.rv_record)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPageClearsTheSpinnerAndIsAskedForAgain() throws Exception {
+        MainActivity main = GameFlow.home("wx-code-alice");
+        for (int i = 0; i < 11; i++) {
+            AppFlow.call(ApiClient.getInstance().apiService.startMatchGame(AppFlow.body("game_id", "190501")));
+        }
+        StandIn.breakNext("/user/get_bill_details", 500, "");
+        UseRecordActivity coin = records(main, R.id.tv_coin_num, " ReceiveCoinDialog");
+        ViewGroup layout = coin.findViewById(R.id.pl_container);
+        TextView result = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+        AppFlow.idleUntil("error state", () -> result.getVisibility() == View.VISIBLE);
+        assertNull(coin.getSupportFragmentManager().findFragmentByTag("progress"));
+
+        RecyclerView list = coin.findViewById(R.id.rv_record);
+        coin.refresh();
+        AppFlow.idleUntil("first page", () -> list.getAdapter().getItemCount() == 10);
+        StandIn.breakNext("/user/get_bill_details", 500, "");
+        coin.loadMore();
+        AppFlow.idleUntilAnswered();
+        coin.loadMore();
+        AppFlow.idleUntil("second page after the failed one", () -> list.getAdapter().getItemCount() == 12);
     }
 }

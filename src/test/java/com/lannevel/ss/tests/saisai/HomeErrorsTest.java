@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Refusals on the paths the jobs rest on: a re-open of a help order that is gone, a match for an unknown game. */
+/** Refusals on the paths the jobs rest on: a re-open of a help order that is gone, a match for an unknown game, a config without data. */
 @RunWith(AppRunner.class)
 public class HomeErrorsTest {
 
@@ -49,5 +49,15 @@ public class HomeErrorsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         AppFlow.idleUntil("refusal", () -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((android.support.v7.widget.RecyclerView) match.findViewById(R.id.rv_reward)).getChildCount());
+    }
+
+    @Test
+    public void aUserConfigWithoutDataIsPassedOver() throws Exception {
+        StandIn.reset();
+        AppFlow.login("wx-code-alice");
+        StandIn.breakNext("/user/config", 200, "{\"code\":1}");
+        MainActivity main = AppFlow.startApp();
+        AppFlow.homeLoaded(main);
+        AppFlow.idleUntilAnswered(); // the answer is handled without a crash
     }
 }

@@ -98,6 +98,17 @@ public class AddressTest {
         assertFalse(order.findViewById(R.id.rl_unsupport_address).isShown());
     }
 
+    @Test
+    public void aFirstAddressNotMadeDefaultIsChosenForTheOrder() throws Exception {
+        StoreFlow.loggedIn("wx-code-bob");
+        LiteMallAddOrderActivity order = StoreFlow.orderOf(StoreFlow.openStore(), 1);
+        AppFlow.idleUntil("no address yet: the add screen", () -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent addIntent = shadowOf(order).getNextStartedActivity();
+        int id = StoreFlow.addAddress("李四", false, false); // saved as the add screen saves it
+        shadowOf(order).receiveResult(addIntent, Activity.RESULT_OK, new Intent().putExtra("id", id));
+        AppFlow.idleUntil("the new address", () -> text(order, R.id.order_sendee_name_tv).equals("李四"));
+    }
+
     /** Taps save; with a message, the toast it must show. */
     private static void save(Activity screen, String message) {
         AppFlow.advance(600);

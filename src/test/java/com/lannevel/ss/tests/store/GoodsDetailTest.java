@@ -59,6 +59,11 @@ public class GoodsDetailTest {
         StoreFlow.pick(sku, R.id.labels2, 0);
         AppFlow.idleUntil("黑色 标准版 is sold out", () -> !sizes.getChildAt(0).isSelected());
         assertEquals("[黑色, 请选择]", text(sheet, R.id.current_chosen_tv));
+        assertFalse("黑色 comes only as 降噪版", sizes.getChildAt(0).isEnabled());
+        StoreFlow.pick(sku, R.id.labels1, 1);
+        StoreFlow.pick(sku, R.id.labels2, 1);
+        assertTrue("with no colour chosen every version can be", sizes.getChildAt(0).isEnabled());
+        StoreFlow.pick(sku, R.id.labels2, 1);
         StoreFlow.pick(sku, R.id.labels1, 0);
         assertEquals("[白色, 请选择]", text(sheet, R.id.current_chosen_tv));
         StoreFlow.pick(sku, R.id.labels2, 1);

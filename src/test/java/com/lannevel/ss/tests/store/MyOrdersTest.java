@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
@@ -20,6 +21,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -46,9 +49,7 @@ public class MyOrdersTest {
         StandIn.shipOrder(shipped, "SF", "SF1000000001");
         StandIn.payOrder(StoreFlow.placeOrder("1181002", 401, address));
         List<BaseReq> wx = AppFlow.wxRequests();
-        MainActivity main = StoreFlow.openStore();
-        AppFlow.advance(600);
-        StoreFlow.storeFragment(main).getView().findViewById(R.id.goto_order_activity).performClick();
+        MainActivity main = tapMyOrders();
         LiteMallUserOrderActivity orders = StoreFlow.follow(main, LiteMallUserOrderActivity.class);
         TabLayout tabs = orders.findViewById(R.id.order_indicator);
         assertEquals(4, tabs.getTabCount());
@@ -96,20 +97,57 @@ public class MyOrdersTest {
 
     @Test
     public void payFromARowShowsThatRowsAmountAfterPay() throws Exception {
-        String yid = StoreFlow.loggedIn("wx-code-bob");
-        StandIn.grant(yid, "coin", 10000);
-        int address = StoreFlow.addAddress("李四", false, true);
+        int address = bobWithAddress();
         StoreFlow.placeOrder("1181001", 301, address);
         StoreFlow.placeOrder("1181002", 401, address);
         List<BaseReq> wx = AppFlow.wxRequests();
-        MainActivity main = StoreFlow.openStore();
-        AppFlow.advance(600);
-        StoreFlow.storeFragment(main).getView().findViewById(R.id.goto_order_activity).performClick();
+        MainActivity main = tapMyOrders();
         RecyclerView unpaid = rows(StoreFlow.follow(main, LiteMallUserOrderActivity.class), 0, 2);
         View first = unpaid.getChildAt(0);
         first.findViewById(R.id.order_action).performClick();
         AppFlow.idleUntil("pay request from the first row", () -> wx.size() == 1);
         assertEquals(text(first, R.id.goods_price), "¥" + WXPayEntryActivity.realCost);
+    }
+
+    @Test
+    public void aRecreatedListRefreshesOnReturnTellsOfAFailureAndALeftPayIsDropped() throws Exception {
+        int address = bobWithAddress();
+        StoreFlow.placeOrder("1181001", 301, address);
+        MainActivity main = tapMyOrders();
+        ActivityController<LiteMallUserOrderActivity> screen = Robolectric.buildActivity(LiteMallUserOrderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        rows(screen.get(), 0, 1);
+        screen.recreate(); // as a rotation does
+        rows(screen.get(), 0, 1);
+        StoreFlow.placeOrder("1181002", 401, address);
+        screen.pause().resume(); // back from another screen
+        RecyclerView unpaid = rows(screen.get(), 0, 2);
+
+        AppFlow.idleUntilAnswered();
+        StandIn.breakNext("/wx/order/list", 500, "");
+        ViewGroup layout = (ViewGroup) unpaid.getParent();
+        StoreFlow.pull(layout);
+        View result = layout.getChildAt(layout.getChildCount() - 1);
+        AppFlow.idleUntil("failed state", () -> result.getVisibility() == View.VISIBLE);
+
+        unpaid.getChildAt(0).findViewById(R.id.order_action).performClick();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        AppFlow.idleUntilAnswered(); // the prepay answer comes to a list whose screen is gone
+    }
+
+    /** Logs Bob in with coins to spend and a default address; its id. */
+    private static int bobWithAddress() throws Exception {
+        StandIn.grant(StoreFlow.loggedIn("wx-code-bob"), "coin", 10000);
+        return StoreFlow.addAddress("李四", false, true);
+    }
+
+    /** Starts the app on the store tab and taps its "my orders". */
+    private static MainActivity tapMyOrders() {
+        MainActivity main = StoreFlow.openStore();
+        AppFlow.advance(600);
+        StoreFlow.storeFragment(main).getView().findViewById(R.id.goto_order_activity).performClick();
+        return main;
     }
 
     /** Turns to an order tab and waits until its list shows that many rows. */

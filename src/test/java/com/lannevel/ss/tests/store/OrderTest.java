@@ -31,6 +31,7 @@ import standin.StandIn;
 
 import static com.lannevel.ss.tests.store.StoreFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,23 @@ public class OrderTest {
         confirmInvite(order);
         AppFlow.idleUntil("pay request", () -> wx.size() == 1);
         assertEquals("9.9 and 1 yuan postage", 10.9, unpaid().getDouble("actualPrice"), 0.001);
+    }
+
+    @Test
+    public void aFailedStepOfThePayChainIsToldAndClearsTheSpinner() throws Exception {
+        StandIn.grant(StoreFlow.loggedIn("wx-code-bob"), "coin", 5000);
+        StoreFlow.addAddress("张三", false, true);
+        LiteMallAddOrderActivity order = StoreFlow.orderOf(StoreFlow.openStore(), 1);
+        AppFlow.idleUntil("address", () -> text(order, R.id.order_sendee_name_tv).equals("张三"));
+        String[][] steps = {{"/wx/cart/fastadd", "网络连接异常4"}, {"/wx/cart/checkout", "网络连接异常3"},
+                {"/wx/order/submit", "网络连接异常2"}};
+        for (String[] step : steps) {
+            StandIn.breakNext(step[0], 500, "");
+            AppFlow.advance(600);
+            order.findViewById(R.id.goto_pay_order).performClick();
+            AppFlow.idleUntil(step[1], () -> step[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(order.getSupportFragmentManager().findFragmentByTag("progress"));
+        }
     }
 
     /** Confirms in the invite-friends dialog that paying the order asked for. */

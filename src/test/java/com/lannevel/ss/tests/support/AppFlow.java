@@ -11,6 +11,7 @@ import android.view.View;
 import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
 import com.lannevel.ss.base.UserManager;
+import com.lannevel.ss.network.ApiClient;
 import com.lannevel.ss.views.SplashActivity;
 import com.lannevel.ss.wxapi.WXApiManager;
 import com.lannevel.ss.wxapi.WXEntryActivity;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -59,6 +62,13 @@ public final class AppFlow {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request of the app's HTTP client has its answer, then runs what the answers posted. */
+    public static void idleUntilAnswered() {
+        OkHttpClient client = ReflectionHelpers.getField(ApiClient.getInstance(), "client");
+        idleUntil("answers", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves the main looper's clock on, running what falls due. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Each stand-in host answers the app's own URLs: HTTPS game and shop API, HTTP collector and update, room chat. */
+/** Each stand-in host answers the app's own URLs: HTTPS game and shop API and update check, HTTP collector, room chat. */
 @RunWith(AppRunner.class)
 @Config(application = Application.class)
 public class StandInTest {
@@ -52,7 +52,7 @@ public class StandInTest {
         assertEquals("数码", catalog.getJSONObject("data").getJSONArray("categoryList").getJSONObject(0).getString("name"));
         assertEquals(501, call("https://cmall.vendor.example/wx/address/list", "bad-token", null).getInt("errno"));
 
-        assertEquals(100, call("http://conf.vendor.example/appversion/app_update?app_name=saisai", null, null).getInt("code"));
+        assertEquals(100, call("https://conf.vendor.example/appversion/app_update?app_name=saisai", null, null).getInt("code"));
         http.newCall(new Request.Builder().url("http://log.vendor.example/saisai_app_report.gif")
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"report\":\"" + yid + "\"}")).build()).execute().close();
         assertTrue(StandIn.reports().contains("{\"report\":\"" + yid + "\"}"));

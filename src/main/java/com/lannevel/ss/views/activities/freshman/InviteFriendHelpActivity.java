@@ -97,7 +97,7 @@ public class InviteFriendHelpActivity extends BaseActivity {
 				// Stored before the checks, so onInviteClick can still toast the server message
 				// when code is not 1.
 				inviteInfo = JsonUtils.fromJson(data, InviteFriendInfo.class);
-				if (isFinishing() || inviteInfo == null || inviteInfo.getCode() != 1 || inviteInfo.getData() == null) {
+				if (isFinishing() || isDestroyed() || inviteInfo == null || inviteInfo.getCode() != 1 || inviteInfo.getData() == null) {
 					return;
 				}
 				nameView.setText(inviteInfo.getData().getGoods_name());

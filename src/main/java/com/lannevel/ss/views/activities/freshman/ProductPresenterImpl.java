@@ -28,14 +28,14 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
 				.enqueue(new HttpCallback() {
 					@Override
 					public void onSuccess(String data) {
-						// Passed on even when null; loadProductList treats null as an error.
+						// Passed on even when null; loadProductList treats null, as a failed call, as an error.
 						GoodListInfo goodListInfo = JsonUtils.fromJson(data, GoodListInfo.class);
 						view.loadProductList(goodListInfo);
 					}
 
 					@Override
 					public void onFailure(int i, String s) {
-
+						view.loadProductList(null);
 					}
 				});
 	}

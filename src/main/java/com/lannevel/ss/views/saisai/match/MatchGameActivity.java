@@ -331,7 +331,8 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         result = countdown > 5;
         if (result) return result;
         // result reflects only the last iteration. It is true if a player moved and false if the
-        // list was already empty. When add is 0, result stays false.
+        // list was already empty. When add is 0, result tells whether players remain.
+        result = players.size() > 0;
         for (int index = 0; index < add; index++)
             if (players.size() > 0) {
                 PayMatchGameInfo.Players p = players.remove(0);
@@ -354,11 +355,10 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         matchingText.setVisibility(View.GONE);
         rewardRecycler.setVisibility(View.GONE);
         countdownHandler.sendEmptyMessage(2);
-        // The start-game guide shows only once. Once the flag is cleared, later taps on
-        // iv_start_game no longer send u_click_force_start_game.
+        // The start-game guide shows while the flag is set; the first tap on iv_start_game sends
+        // u_click_force_start_game and clears it.
         if (SaisaiApplication.isShowGuide) {
             showStartViewOnCreated();
-            SaisaiApplication.isShowGuide = false;
         }
     }
 
@@ -422,6 +422,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                     Map<String, String> params = new HashMap<>();
                     params.put("room_id", gameInfo.getRoom_id());
                     EventTracker.trackEvent("u_click_force_start_game", params);
+                    SaisaiApplication.isShowGuide = false;
                 }
                 PlayGameActivity.startActivity(this, gameInfo.getGame_url(), gameInfo.getLq_token_id(), gameInfo.getGame_cover(), gameInfo.getGame_name(), gameInfo.getType(), gameInfo.getGame_id(), gameInfo.getRoom_id());
                 break;
@@ -532,6 +533,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                     Map<String, String> params = new HashMap<>();
                     params.put("room_id", gameInfo.getRoom_id());
                     EventTracker.trackEvent("u_click_force_start_game", params);
+                    SaisaiApplication.isShowGuide = false;
                 }
                 PlayGameActivity.startActivity(MatchGameActivity.this, gameInfo.getGame_url(), gameInfo.getLq_token_id(), gameInfo.getGame_cover(), gameInfo.getGame_name(), gameInfo.getType(), gameInfo.getGame_id(), gameInfo.getRoom_id());
             }

@@ -74,10 +74,8 @@ public class ForceLoginDialog extends BaseDialogFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unregisters only while the host activity is not finishing. The receiver was registered
-		// on that same activity in onCreate.
-		if (loginReceiver != null && getActivity() != null &&
-				!getActivity().isFinishing()) {
+		// The receiver was registered on that same activity in onCreate.
+		if (loginReceiver != null && getActivity() != null) {
 			getActivity().unregisterReceiver(loginReceiver);
 		}
 	}

@@ -425,8 +425,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Loads the user's addresses. A non-empty list selects the default entry. An empty list opens
-     * the add-address screen straight away.
+     * Loads the user's addresses. A non-empty list selects the entry with addressId, or the default
+     * one when addressId is -1. An empty list opens the add-address screen straight away.
      */
     private void loadAddressList(int addressId) {
         ApiClient.getInstance().apiService.getAddressList(UserManager.getInstance().getMallToken())
@@ -450,7 +450,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                     // hasAddresses decides whether tapping the empty address row
                                     // opens the address list or the add-address screen.
                                     hasAddresses = true;
-                                    selectDefaultAddress(list);
+                                    selectDefaultAddress(list, addressId);
                                 } else if (addressArray != null && addressArray.length() == 0) {
                                     addressContainer.setVisibility(View.GONE);
                                     emptyAddressContainer.setVisibility(View.VISIBLE);
@@ -479,14 +479,14 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Takes the first non-null entry marked default and runs the shipping check for it. If no
-     * entry is default, selectedAddress keeps what it held before, so an earlier choice stays on
-     * screen.
+     * Takes the first non-null entry with selectedId, or marked default when selectedId is -1, and
+     * runs the shipping check for it. If none matches, selectedAddress keeps what it held before,
+     * so an earlier choice stays on screen.
      */
-    private void selectDefaultAddress(ArrayList<LiteMallAddressData> list) {
+    private void selectDefaultAddress(ArrayList<LiteMallAddressData> list, int selectedId) {
         for (int i = 0; i < list.size(); i++) {
             LiteMallAddressData address = list.get(i);
-            if (address != null && address.isDefault()) {
+            if (address != null && (selectedId == -1 ? address.isDefault() : address.getId() == selectedId)) {
                 selectedAddress = address;
                 addressId = selectedAddress.getId();
                 isLightColor(addressId);
@@ -720,7 +720,9 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                     // capped amount when the box is checked, 0 when it
                                                     // is not.
                                                     obj.put("use_diamond", diamondBalance);
-                                                    obj.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                                                    if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
+                                                        obj.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                                                    }
                                                     if (isNeedHelp) {
                                                         double needPay = postage - friendHelp.getDeduction();
                                                         double discount = friendHelp.getDeduction();
@@ -755,7 +757,9 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                                             prepayIdObj.put("payType", payType);
                                                                             prepayIdObj.put("appPay", true);
                                                                             prepayIdObj.put("pay_from", "saisai_app");
-                                                                            prepayIdObj.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                                                                            if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
+                                                                                prepayIdObj.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                                                                            }
 
                                                                             // Records the order with TalkingData, in fen, under
                                                                             // the server's order id.
@@ -812,6 +816,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                                         Toast.makeText(LiteMallAddOrderActivity.this, rootJsonObj.optString("errmsg", "数据解析出错,提交订单失败2"), Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 } catch (Exception e) {
+                                                                    dismissProgress();
+                                                                    Toast.makeText(LiteMallAddOrderActivity.this, "数据解析出错,提交订单失败", Toast.LENGTH_SHORT).show();
                                                                 }
 
                                                             }
@@ -838,6 +844,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissProgress();
+                            Toast.makeText(LiteMallAddOrderActivity.this, "数据解析出错,提交订单失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -257,15 +257,17 @@ public class LiteMallOrderDetailActivity extends BaseActivity {
                             public void onClick(View v) {
                                 JSONObject params = new JSONObject();
                                 // Any exception in this block skips every later step, including
-                                // mAppOrder. For example, a null gameConfig or price strategy at
-                                // bucket_id does this, unlike the guarded read during load. The
-                                // prepay request is still sent.
+                                // mAppOrder. A null gameConfig or price strategy only leaves out
+                                // bucket_id, as in the guarded read during load. The prepay request
+                                // is still sent.
                                 try {
                                     params.put("orderId", orderInfo.getInt("id"));
                                     params.put("appPay", true);
                                     params.put("payType", 1002);
                                     params.put("pay_from", "saisai_app");
-                                    params.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                                    if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
+                                        params.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                                    }
                                     // Amount in cents
                                     SaisaiApplication.mAppOrder = Order.createOrder(String.valueOf(orderInfo.getInt("id")), (int) Math.round(orderInfo.getDouble("actualPrice") * 100), "CNY");
                                 } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +94,7 @@ public class LiteMallUserOrderActivity extends BaseActivity {
 
     /**
      * Fragments are keyed by tab position. getItem returns the cached instance, so onResume
-     * reaches the fragments the adapter created.
+     * reaches the fragments the pager shows, restored ones included.
      */
     private HashMap<Integer, LiteMallOrderListFragment> fragmentCache = new HashMap<>();
 
@@ -178,6 +179,14 @@ public class LiteMallUserOrderActivity extends BaseActivity {
                 return fragmentCache.get(position);
             }
             LiteMallOrderListFragment fragment = LiteMallOrderListFragment.newInstance(position + 1);
+            fragmentCache.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a re-creation the pager hands back restored fragments that getItem never made.
+            LiteMallOrderListFragment fragment = (LiteMallOrderListFragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }

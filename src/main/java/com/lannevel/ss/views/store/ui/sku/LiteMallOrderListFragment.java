@@ -189,7 +189,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
 
     /**
      * Shows the recycler when animContent is set. The refresh layout goes to state 4 when
-     * animEmpty is set, otherwise to state 0.
+     * animEmpty or animFailed is set, otherwise to state 0.
      */
     private void updateListVisibility(boolean animContent, boolean animSuccess, boolean animEmpty, boolean animFailed) {
         if (animContent) {
@@ -197,7 +197,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
         } else {
             recyclerView.setVisibility(View.GONE);
         }
-        if (animEmpty) {
+        if (animEmpty || animFailed) {
             refreshLayout.setState(4);
         } else {
             refreshLayout.setState(0);
@@ -261,12 +261,15 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                         try {
                             // If anything in this block throws, the catch ignores it. prepayOrder
                             // is still sent with the fields put before the throw, and mAppOrder
-                            // keeps its earlier value.
+                            // keeps its earlier value. Without a config or price strategy only
+                            // bucket_id is left out.
                             orderPay.put("orderId", order.getId());
                             orderPay.put("appPay", true);
                             orderPay.put("payType", 1002);
                             orderPay.put("pay_from", "saisai_app");
-                            orderPay.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                            if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
+                                orderPay.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
+                            }
                             // 金额以分为单位
                             Order appOrder = Order.createOrder(String.valueOf(order.getId()), (int) Math.round(order.getActualPrice() * 100), "CNY");
                             SaisaiApplication.mAppOrder = appOrder;
@@ -280,15 +283,19 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                             @Override
                             public void onSuccess(String strMessage) {
                                 // The host activity must be a LiteMallUserOrderActivity; it is
-                                // handed the raw prepay response.
+                                // handed the raw prepay response, unless the user has left it.
                                 Logger.log("PayDebug prepayOrder OnSucceed", strMessage);
-                                ((LiteMallUserOrderActivity) getActivity()).payOrder(strMessage);
+                                if (getActivity() != null) {
+                                    ((LiteMallUserOrderActivity) getActivity()).payOrder(strMessage);
+                                }
                             }
 
                             @Override
                             public void onFailure(int code, String strMessage) {
                                 Logger.log("PayDebug prepayOrder OnFailed", strMessage);
-                                Toast.makeText(getActivity(), "支付失败2", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "支付失败2", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }

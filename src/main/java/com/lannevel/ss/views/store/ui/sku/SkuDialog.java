@@ -328,8 +328,9 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
     /**
      * For one specification, collects the indexes of values that some in-stock product uses and
      * passes them to skuLayout1.setUnableSelects. For two, it does the same for skuLayout2, using
-     * products whose first or second specification equals the selected first value. It is re-run
-     * on every selection because the result depends on selectedValue1.
+     * products whose first or second specification equals the selected first value, and leaves
+     * skuLayout2 reset while no first value is selected. It is re-run on every selection because
+     * the result depends on selectedValue1.
      */
     private void updateSkuAvailability(List<GoodItemDetailInfo.SpecificationList> skuList) {
         try {
@@ -360,7 +361,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                         skuLayout1.setUnableSelects(skuLayout2Unable);
                     }
                 }
-                if (skuList.size() == 2) {
+                if (skuList.size() == 2 && selectedSpec1Index != -1) {
                     if (productList2.getSpecifications().get(0).equals(selectedValue1.getValue())) {
                         if (productList2.getNumber() > 0) {
                             for (int i = 0; i < skuList.get(1).getValueList().size(); i++) {
