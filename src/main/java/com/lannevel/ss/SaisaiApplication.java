@@ -57,7 +57,6 @@ public class SaisaiApplication extends Application{
      * upload.
      */
     private int reportRetryCount = 0;
-    private String reportId;
     static SaisaiApplication instance;
     public static SaisaiApplication getInstance() {
         return instance;
@@ -151,8 +150,6 @@ public class SaisaiApplication extends Application{
         BoxTracker.init(this, new TrackerCallback() {
             @Override
             public void onReport(String data) {
-                // Keeps the latest report; a retry resends the payload that failed.
-                reportId = data;
                 reportRetryCount = 0;
                 reportDeviceInfo();
                 uploadReport(data);
