@@ -3,6 +3,9 @@ package com.lannevel.ss.tests.store;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the store tab with its catalog tabs, balances, "my orders", the no-network panel and reload. */
@@ -42,10 +46,16 @@ public class StoreTabTest {
         store.findViewById(R.id.goto_order_activity).performClick();
         assertEquals("网络无连接", ShadowToast.getTextOfLatestToast());
 
+        ViewPager pager = store.findViewById(R.id.container);
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        Fragment firstPage = pages.getItem(0);
         shadowOf(cm).setActiveNetworkInfo(StoreFlow.connected());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppFlow.idleUntil("reload", () -> store.findViewById(R.id.ll_error).getVisibility() == View.GONE);
-        AppFlow.idleUntil("catalogs again", () -> tabs.getTabCount() == 3 && "居家".equals(tabs.getTabAt(2).getText()));
+        AppFlow.idleUntil("catalogs again", () -> pager.getAdapter() != pages && tabs.getTabCount() == 3
+                && "居家".equals(tabs.getTabAt(2).getText()));
+        assertNotSame("the reload pairs its own pages with its tabs", firstPage,
+                ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0));
         AppFlow.advance(1000);
         store.findViewById(R.id.goto_order_activity).performClick();
         assertEquals(LiteMallUserOrderActivity.class.getName(),
