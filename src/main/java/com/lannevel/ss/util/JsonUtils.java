@@ -2,21 +2,22 @@ package com.lannevel.ss.util;
 
 import android.util.Log;
 
-import com.b.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonUtils {
 
-    private static com.b.a.f gson;
+    private static Gson gson;
 
     static {
         if(gson == null){
-            gson = (new g()).a("yyyy-MM-dd HH:mm:ss").a();
+            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         }
     }
 
     public static String toJson(Object object){
         if(gson != null){
-            return gson.a(object);
+            return gson.toJson(object);
         }else{
             return null;
         }
@@ -25,7 +26,7 @@ public class JsonUtils {
     public static <T> T fromJson(String content, Class<T> type){
         if (gson != null){
             try {
-                return gson.a(content, type);
+                return gson.fromJson(content, type);
             }catch (Exception e){
                 Log.e("SSSSS", e.toString());
             }

@@ -36,6 +36,10 @@ import com.lannevel.ss.views.house.model.RewardInfo;
 import com.lannevel.ss.views.saisai.model.GameStartInfo;
 import com.lannevel.ss.wxapi.WXApiManager;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import java.net.URISyntaxException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,7 +66,7 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
     private TextView roomStatusView;
     private TextView myRankNumberView;
     private TextView rewardStatusView;
-    private a.a.b.e socket;
+    private Socket socket;
     private HouseContract.HousePresenter presenter;
     private HouseInfo.Data roomData;
     private String roomId;
@@ -237,18 +241,18 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
         String url = "https://socket.server.example/room_chat";
 
         try {
-            a.a.b.b_2.a_2 options = new a.a.b.b_2.a_2();
-            options.k = new String[]{"websocket"};
-            options.o = "room=" + roomId + "&uid=" + UserManager.getInstance().getUserId();
+            IO.Options options = new IO.Options();
+            options.transports = new String[]{"websocket"};
+            options.query = "room=" + roomId + "&uid=" + UserManager.getInstance().getUserId();
 
-            socket = a.a.b.b_2.a(url, options);
+            socket = IO.socket(url, options);
 
-            socket.a("connect", joinedListener);
-            socket.a("disconnect", disconnectListener);
-            socket.a("connect_error", errorListener);
-            socket.a("connect_timeout", errorListener);
-            socket.a("message", messageListener);
-            socket.b();
+            socket.on("connect", joinedListener);
+            socket.on("disconnect", disconnectListener);
+            socket.on("connect_error", errorListener);
+            socket.on("connect_timeout", errorListener);
+            socket.on("message", messageListener);
+            socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -474,40 +478,40 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        socket.d();
-        socket.c("connect", joinedListener);
-        socket.c("disconnect", disconnectListener);
-        socket.c("connect_error", errorListener);
-        socket.c("connect_timeout", errorListener);
-        socket.c("message", messageListener);
+        socket.disconnect();
+        socket.off("connect", joinedListener);
+        socket.off("disconnect", disconnectListener);
+        socket.off("connect_error", errorListener);
+        socket.off("connect_timeout", errorListener);
+        socket.off("message", messageListener);
         // Cancelling here keeps countdownTask from touching views after destruction.
         timer.cancel();
     }
 
-    private a.a.c.a_2.a_3 joinedListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener joinedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            socket.a("joined", "");
+        public void call(Object... args) {
+            socket.emit("joined", "");
         }
     };
 
-    private a.a.c.a_2.a_3 disconnectListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-
-        }
-    };
-
-    private a.a.c.a_2.a_3 errorListener = new a.a.c.a_2.a_3() {
-        @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
 
         }
     };
 
-    private a.a.c.a_2.a_3 messageListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener errorListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(Object... args) {
+
+        }
+    };
+
+    private Emitter.Listener messageListener = new Emitter.Listener() {
+        @Override
+        public void call(final Object... args) {
             // Messages that arrive after the activity is finishing or destroyed are dropped.
             if (isFinishing() || isDestroyed()) return;
             runOnUiThread(new Runnable() {
@@ -545,12 +549,12 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
         // are detached from the old connection, and the same listener objects are passed to the
         // new one in connectSocket.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            socket.d();
-            socket.c("connect", joinedListener);
-            socket.c("disconnect", disconnectListener);
-            socket.c("connect_error", errorListener);
-            socket.c("connect_timeout", errorListener);
-            socket.c("message", messageListener);
+            socket.disconnect();
+            socket.off("connect", joinedListener);
+            socket.off("disconnect", disconnectListener);
+            socket.off("connect_error", errorListener);
+            socket.off("connect_timeout", errorListener);
+            socket.off("message", messageListener);
             socket = null;
             // data is read only when resultCode is RESULT_OK, and it must carry both ROOM_ID and
             // ROOM_TYPE.

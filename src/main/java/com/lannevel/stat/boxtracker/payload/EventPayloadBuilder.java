@@ -2,9 +2,9 @@ package com.lannevel.stat.boxtracker.payload;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lannevel.stat.boxtracker.constants.StaticsConfig;
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 import com.lannevel.stat.boxtracker.model.DataBlock;
@@ -27,7 +27,7 @@ public class EventPayloadBuilder {
     public static <T> T fromJson(String json, Class<T> clazz) {
         T obj = null;
         try {
-            obj = (T) a_2.a(json, clazz);
+            obj = JSON.parseObject(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,34 +38,34 @@ public class EventPayloadBuilder {
      * Writes the common params first, then system_time, then the events array. An event with a
      * null or empty event_id is still built but never added.
      */
-    public static e buildPayload(DataBlock data) {
+    public static JSONObject buildPayload(DataBlock data) {
         final Map<String, String> commParams = BoxTracker.getCommonParams();
-        e payload = new e();
+        JSONObject payload = new JSONObject();
         // A null or empty map is skipped. Null or empty values are written as "" rather than left
         // out.
         if(commParams != null && !commParams.isEmpty() && commParams.size() > 0){
             for(String key : commParams.keySet()){
                 if(!TextUtils.isEmpty(commParams.get(key))){
-                    payload.a(key, commParams.get(key));
+                    payload.put(key, commParams.get(key));
                 }else{
-                    payload.a(key, "");
+                    payload.put(key, "");
                 }
             }
         }
-        payload.a(StaticsConfig.TrackerEventHardCodeParams.SYSTEM_TIME, String.valueOf(TimeUtils.getSystemTime()));
-        b_2 eventsArray = new b_2();
+        payload.put(StaticsConfig.TrackerEventHardCodeParams.SYSTEM_TIME, String.valueOf(TimeUtils.getSystemTime()));
+        JSONArray eventsArray = new JSONArray();
         for (Event event : data.getEvent()) {
-            e eventJson = new e();
-            eventJson.a(StaticsConfig.TrackerEventHardCodeParams.EVENT_NAME, event.getEvent_name());
-            eventJson.a(StaticsConfig.TrackerEventHardCodeParams.ACT_PAGE, event.getAct_page());
-            eventJson.a(StaticsConfig.TrackerEventHardCodeParams.REFER, event.getRefer());
-            eventJson.a(StaticsConfig.TrackerEventHardCodeParams.SESSION_ID, event.getSession_id());
-            eventJson.a(StaticsConfig.TrackerEventHardCodeParams.EVENT_ID, event.getEvent_id());
-            eventJson.a(StaticsConfig.TrackerEventHardCodeParams.TIMESTAMP, String.valueOf(event.getTimestamp()));
+            JSONObject eventJson = new JSONObject();
+            eventJson.put(StaticsConfig.TrackerEventHardCodeParams.EVENT_NAME, event.getEvent_name());
+            eventJson.put(StaticsConfig.TrackerEventHardCodeParams.ACT_PAGE, event.getAct_page());
+            eventJson.put(StaticsConfig.TrackerEventHardCodeParams.REFER, event.getRefer());
+            eventJson.put(StaticsConfig.TrackerEventHardCodeParams.SESSION_ID, event.getSession_id());
+            eventJson.put(StaticsConfig.TrackerEventHardCodeParams.EVENT_ID, event.getEvent_id());
+            eventJson.put(StaticsConfig.TrackerEventHardCodeParams.TIMESTAMP, String.valueOf(event.getTimestamp()));
             if(event.getParameter() != null && event.getParameter().size()>0){
 
                 for(KeyValueBean keyValueBean : event.getParameter()){
-                    eventJson.a(keyValueBean.getName(), keyValueBean.getValue());
+                    eventJson.put(keyValueBean.getName(), keyValueBean.getValue());
                 }
             }
             // 补齐缺失的必需字段，package_name 缺省取宿主包名
@@ -73,9 +73,9 @@ public class EventPayloadBuilder {
                 Object value = eventJson.get(key);
                 // Only a null value is filled. An existing empty string is left as it is.
                 if(key.equals(StaticsConfig.TrackerEventAlteringParams.PACKAGE_NAME) && value == null){
-                    eventJson.a(key, BoxTracker.packageName);
+                    eventJson.put(key, BoxTracker.packageName);
                 }else if(value == null){
-                    eventJson.a(key, "");
+                    eventJson.put(key, "");
                 }
             }
             if(!TextUtils.isEmpty(event.getEvent_id())){
@@ -83,7 +83,7 @@ public class EventPayloadBuilder {
             }
 
         }
-        payload.a(StaticsConfig.TrackerEventHardCodeParams.EVENTS_ARRAY_KEY, eventsArray);
+        payload.put(StaticsConfig.TrackerEventHardCodeParams.EVENTS_ARRAY_KEY, eventsArray);
         return payload;
     }
 }
