@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.appbox.baseutils.ImageLoader;
 import com.lannevel.ss.R;
-import com.lannevel.ss.adapter.HouseRankAdapter2;
+import com.lannevel.ss.adapter.RankListAdapter;
 import com.lannevel.ss.base.BaseActivity;
 import com.lannevel.ss.base.UserManager;
 import com.lannevel.ss.views.house.model.RankListInfo;
@@ -79,7 +79,7 @@ public class RankListActivity extends BaseActivity implements RankListContract.R
         if (isFinishing()) return;
         if (info.getCode() == 1) {
             // A new adapter is built for each response rather than updating an existing one.
-            HouseRankAdapter2 rankAdapter = new HouseRankAdapter2(info.getData().getRanks(), this);
+            RankListAdapter rankAdapter = new RankListAdapter(info.getData().getRanks(), this);
             rankRecyclerView.setAdapter(rankAdapter);
             myRankView.setText(info.getData().getHigh_rank());
             myScoreView.setText(String.valueOf(info.getData().getHigh_score()) + "分");

@@ -28,7 +28,7 @@ import com.lannevel.ss.SaisaiApplication;
 import com.lannevel.ss.adapter.PayMatchPlayersAdapter;
 import com.lannevel.ss.adapter.RewardAdapter;
 import com.lannevel.ss.base.BaseActivity;
-import com.lannevel.ss.base.DefaultPresenter;
+import com.lannevel.ss.base.DefaultInfo;
 import com.lannevel.ss.base.UserManager;
 import com.lannevel.ss.util.CommonUtils;
 import com.lannevel.ss.views.game.MoreGameActivity;
@@ -448,7 +448,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void startGame(DefaultPresenter result) {
+    public void startGame(DefaultInfo result) {
         if (isFinishing()) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.lannevel.ss.views.saisai.pay;
 
 import com.lannevel.ss.base.Callback;
-import com.lannevel.ss.base.DefaultPresenter;
+import com.lannevel.ss.base.DefaultInfo;
 import com.lannevel.ss.views.saisai.model.OpenRewardResult;
 import com.lannevel.ss.views.saisai.model.PayGameConfigInfo;
 import com.lannevel.ss.views.saisai.model.PayMatchGameInfo;
@@ -41,7 +41,7 @@ public interface PayMatchContract {
         //匹配玩家，返回游戏数据
         void loadPayGame(PayMatchGameInfo info);
         //开始游戏
-        void startGame(DefaultPresenter result);
+        void startGame(DefaultInfo result);
         //领取钻石赛奖励结果
         void onGetPayResult(OpenRewardResult result);
         //轮询当前钻石赛游戏状态

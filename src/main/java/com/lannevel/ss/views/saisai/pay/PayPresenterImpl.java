@@ -2,7 +2,7 @@ package com.lannevel.ss.views.saisai.pay;
 
 import com.appbox.network.ResponseCallback;
 import com.lannevel.ss.SaisaiApplication;
-import com.lannevel.ss.base.DefaultPresenter;
+import com.lannevel.ss.base.DefaultInfo;
 import com.lannevel.ss.base.UserManager;
 import com.lannevel.ss.network.ApiClient;
 import com.lannevel.ss.util.JsonUtils;
@@ -138,9 +138,9 @@ public class PayPresenterImpl implements PayMatchContract.PayMatchPresenter {
         ApiClient.getInstance().apiService.startPayGame(body).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
-                // The start response is parsed into DefaultPresenter and passed to startGame as
+                // The start response is parsed into DefaultInfo and passed to startGame as
                 // is.
-                DefaultPresenter info = JsonUtils.fromJson(json, DefaultPresenter.class);
+                DefaultInfo info = JsonUtils.fromJson(json, DefaultInfo.class);
                 view.startGame(info);
             }
 

@@ -1,13 +1,13 @@
 package com.lannevel.ss.views.store.model;
 
-import com.lannevel.ss.base.BaseInfo2;
+import com.lannevel.ss.base.MallBaseInfo;
 
 import java.util.List;
 
 /**
  * Catalog index response: {"errno":0,"data":{"categoryList":[{"id","name"}]}}.
  */
-public class CatalogListInfo extends BaseInfo2<CatalogListInfo.CatalogList> {
+public class CatalogListInfo extends MallBaseInfo<CatalogListInfo.CatalogList> {
 
     public static class CatalogList {
         private List<CatalogItem> categoryList;

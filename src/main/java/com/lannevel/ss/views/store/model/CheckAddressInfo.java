@@ -1,10 +1,10 @@
 package com.lannevel.ss.views.store.model;
 
-import com.lannevel.ss.base.BaseInfo2;
+import com.lannevel.ss.base.MallBaseInfo;
 
 import java.util.List;
 
-public class CheckAddressInfo extends BaseInfo2<CheckAddressInfo.Unalloweds>{
+public class CheckAddressInfo extends MallBaseInfo<CheckAddressInfo.Unalloweds>{
 
 
     /**

@@ -1,6 +1,6 @@
 package com.lannevel.ss.views.store.model;
 
-import com.lannevel.ss.base.BaseInfo2;
+import com.lannevel.ss.base.MallBaseInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Goods detail response. GoodItemData travels to SkuDialog in a Bundle, so it and its parts are
  * Serializable.
  */
-public class GoodItemDetailInfo extends BaseInfo2<GoodItemDetailInfo.GoodItemData> {
+public class GoodItemDetailInfo extends MallBaseInfo<GoodItemDetailInfo.GoodItemData> {
 
     public static class GoodItemData implements Serializable {
         private Info info;

@@ -1,13 +1,13 @@
 package com.lannevel.ss.views.store.model;
 
-import com.lannevel.ss.base.BaseInfo2;
+import com.lannevel.ss.base.MallBaseInfo;
 
 import java.util.List;
 
 /**
  * Goods list response: {"errno":0,"data":{"goodsList":[...]}}. HotGoodListInfo reuses its items.
  */
-public class GoodListInfo extends BaseInfo2<GoodListInfo.GoodList> {
+public class GoodListInfo extends MallBaseInfo<GoodListInfo.GoodList> {
 
     public static class GoodList {
         private List<GoodListItem> goodsList;

@@ -1,10 +1,10 @@
 package com.lannevel.ss.views.store.model;
 
-import com.lannevel.ss.base.BaseInfo2;
+import com.lannevel.ss.base.MallBaseInfo;
 
 import java.util.List;
 
-public class HotGoodListInfo extends BaseInfo2<HotGoodListInfo.GoodList> {
+public class HotGoodListInfo extends MallBaseInfo<HotGoodListInfo.GoodList> {
 
    /**
     * Payload of hot goods; its items reuse GoodListInfo.GoodListItem rather than a type of their

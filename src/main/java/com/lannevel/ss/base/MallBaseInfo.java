@@ -3,7 +3,7 @@ package com.lannevel.ss.base;
 /**
  * Common shape of the mall responses: {"errno": int, "errmsg": String, "data": T}; errno 0 is success.
  */
-public class BaseInfo2<T> {
+public class MallBaseInfo<T> {
     private int errno;
     private String errmsg;
     private T data;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 房间内排行榜Adapter
  */
-public class HouseRankAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Held as passed, not copied, so callers that change it must notify the adapter.
@@ -28,7 +28,7 @@ public class HouseRankAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<HouseInfo.Ranks> ranks;
     private Context context;
 
-    public HouseRankAdapter2(List<HouseInfo.Ranks> ranks, Context context) {
+    public RankListAdapter(List<HouseInfo.Ranks> ranks, Context context) {
         this.ranks = ranks;
         this.context = context;
     }
