@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements SaisaiFragment.OnUserI
         }
     };
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void showNewMessageNotification(f chatMessage) {
         // Messages whose i() values have equal hashes share one notification id, so a later one
         // replaces the earlier notification.
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements SaisaiFragment.OnUserI
 
     @Override
     protected void initView() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         saisaiTab = findViewById(R.id.ll_tab_saisai);
         storeTab = findViewById(R.id.ll_tab_store);
 
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements SaisaiFragment.OnUserI
 
 
         // API 28 and later start MainX5Service, and older versions start PreLoadX5Service.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             startService(new Intent(this, MainX5Service.class));
         } else {
             startService(new Intent(this, PreLoadX5Service.class));
@@ -425,11 +425,11 @@ public class MainActivity extends BaseActivity implements SaisaiFragment.OnUserI
      * Called by PermissionHelper when the permissions are granted, or when they are denied but may
      * be asked again.
      */
-    void trackPageEnter() {
+    void onPermissionsGranted() {
 
     }
 
-    void trackPageLeave() {
+    void onPermissionsRefused() {
 
     }
 

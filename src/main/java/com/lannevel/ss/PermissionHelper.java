@@ -1,6 +1,7 @@
 package com.lannevel.ss;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +29,7 @@ final class PermissionHelper {
     static void requestPermissions(MainActivity target) {
         if (b.a.b_2.a((Context) target, PERMISSIONS)) {
             // Permissions already granted
-            target.trackPageEnter();
+            target.onPermissionsGranted();
         } else if (b.a.b_2.a(target, PERMISSIONS)) {
             // Rationale needed: request again through the callback
             target.runPermissionCallback(new RationaleCallback(target));
@@ -43,21 +44,21 @@ final class PermissionHelper {
         // Code 0 is the one used by both requestPermissions calls in this class. Results for other
         // codes are ignored.
         if (requestCode == 0) { // 0 got from requestPermissions
-            if (b.a.b_2.a(target) < 23
+            if (b.a.b_2.a(target) < Build.VERSION_CODES.M
                     && !b.a.b_2.a((Context) target, PERMISSIONS)) {
-                target.trackPageLeave();
+                target.onPermissionsRefused();
                 return;
             }
             if (b.a.b_2.a(grantResults)) {
                 // Permission has been granted
-                target.trackPageEnter();
+                target.onPermissionsGranted();
             } else {
                 if (!b.a.b_2.a(target, PERMISSIONS)) {
                     // Always denied = Never ask again
                     target.onPermissionsDenied();
                 } else {
                     // Permission has been denied
-                    target.trackPageLeave();
+                    target.onPermissionsRefused();
                 }
             }
         }

@@ -151,7 +151,7 @@ public class SaisaiApplication extends Application{
             @Override
             public void onReport(String data) {
                 reportRetryCount = 0;
-                reportDeviceInfo();
+                refreshDeviceInfo();
                 uploadReport(data);
             }
         }, true);
@@ -191,7 +191,7 @@ public class SaisaiApplication extends Application{
     }
 
 
-    private void reportDeviceInfo() {
+    private void refreshDeviceInfo() {
         // Device info is sent again with each report, so values that changed since start, such as
         // user_id, are picked up.
         BoxTracker.setDeviceInfo(buildDeviceInfo());
@@ -216,9 +216,8 @@ public class SaisaiApplication extends Application{
         if (cachedContext == null) {
             // try to get application firstly
             try {
-                Object at = Class.forName("android.app.ActivityThread")
+                cachedContext = (Context) Class.forName("android.app.ActivityThread")
                         .getDeclaredMethod("currentApplication").invoke(null);
-                cachedContext = (Context) at;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,8 +47,7 @@ public class ChooseGoodAdapter extends RecyclerView.Adapter {
   public ChooseGoodViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
     // Inflated with a null root, so the item root's layout_* attributes are not applied.
     View view = LayoutInflater.from(context).inflate(R.layout.choose_good_list_item, null, false);
-    ChooseGoodViewHolder holder = new ChooseGoodViewHolder(view);
-    return holder;
+    return new ChooseGoodViewHolder(view);
   }
 
   public void bindGood(ChooseGoodViewHolder holder, int position) {

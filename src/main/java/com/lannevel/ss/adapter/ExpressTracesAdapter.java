@@ -36,8 +36,7 @@ public class ExpressTracesAdapter extends RecyclerView.Adapter {
         // Inflated against the parent without attaching, so the item's layout_* attributes from
         // XML are applied.
         View view = LayoutInflater.from(context).inflate(R.layout.express_normal_item, parent, false);
-        ExpressViewHolder holder = new ExpressViewHolder(view);
-        return holder;
+        return new ExpressViewHolder(view);
     }
 
     public void bindTrace(ExpressViewHolder holder, int position) {

@@ -38,8 +38,7 @@ public class GameChooseAdapter extends RecyclerView.Adapter<GameChooseAdapter.Ga
         // With a null parent, the layout_ attributes on the item XML's root are not applied, and
         // the layout manager gives the row default layout params.
         View view = LayoutInflater.from(activity).inflate(R.layout.more_game_list_item, null, false);
-        GameViewHolder holder = new GameViewHolder(view);
-        return holder;
+        return new GameViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GoodListAdapter extends RecyclerView.Adapter {
 
     public GoodViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.good_list_item, null, false);
-        GoodViewHolder holder = new GoodViewHolder(view);
-        return holder;
+        return new GoodViewHolder(view);
     }
 
     public void bindGood(GoodViewHolder holder, int position) {

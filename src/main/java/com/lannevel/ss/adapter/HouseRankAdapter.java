@@ -42,8 +42,7 @@ public class HouseRankAdapter extends RecyclerView.Adapter {
 
     public HouseRankViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.horizontal_rank_list_item, null, false);
-        HouseRankViewHolder holder = new HouseRankViewHolder(view);
-        return holder;
+        return new HouseRankViewHolder(view);
     }
 
     public void bindRank(HouseRankViewHolder holder, int position) {
@@ -56,17 +55,17 @@ public class HouseRankAdapter extends RecyclerView.Adapter {
             // positions get a white border and no label.
             if (position < 3) {
                 holder.avatar.setBorderColor(Color.parseColor("#ffffcf00"));
-                holder.firstPlaceLabel.setText("No." + (position+1));
-                holder.firstPlaceLabel.setVisibility(View.VISIBLE);
+                holder.placeLabel.setText("No." + (position+1));
+                holder.placeLabel.setVisibility(View.VISIBLE);
             } else if (position < 10){
                 holder.avatar.setBorderColor(Color.parseColor("#ffffff"));
-                holder.firstPlaceLabel.setVisibility(View.GONE);
+                holder.placeLabel.setVisibility(View.GONE);
             }
         } else {
 
             holder.avatar.setImageResource(R.mipmap.default_rank_icon);
             holder.avatar.setBorderColor(Color.parseColor("#ffffff"));
-            holder.firstPlaceLabel.setVisibility(View.GONE);
+            holder.placeLabel.setVisibility(View.GONE);
         }
 
         // When more users exist than were loaded, slot 10 shows the default icon even if a tenth
@@ -97,12 +96,12 @@ public class HouseRankAdapter extends RecyclerView.Adapter {
 
     class HouseRankViewHolder extends RecyclerView.ViewHolder {
         CircleImageView avatar;
-        TextView firstPlaceLabel;
+        TextView placeLabel;
 
         public HouseRankViewHolder(View itemView) {
             super(itemView);
             avatar = itemView.findViewById(R.id.iv_user_head);
-            firstPlaceLabel = itemView.findViewById(R.id.tv_first_place);
+            placeLabel = itemView.findViewById(R.id.tv_first_place);
         }
     }
 }

@@ -33,8 +33,7 @@ public class MatchRankAdapter extends RecyclerView.Adapter {
 
     public MatchRankViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.match_rank_list_item, null, false);
-        MatchRankViewHolder holder = new MatchRankViewHolder(view);
-        return holder;
+        return new MatchRankViewHolder(view);
     }
 
     public void bindRank(MatchRankViewHolder holder, int position) {

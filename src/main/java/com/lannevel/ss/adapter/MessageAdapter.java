@@ -45,8 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     public MessageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_list_item, null, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     public void bindMessage(MessageViewHolder holder, int position) {

@@ -80,16 +80,13 @@ public class PayMatchPlayersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // value returns null here, so getType must stay within 0–2.
         if (viewType == 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.player_list_item, parent, false);
-            PlayerViewHolder holder = new PayMatchPlayersAdapter.PlayerViewHolder(view);
-            return holder;
+            return new PlayerViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.pay_match_rank_list_item, parent, false);
-            RankViewHolder holder = new RankViewHolder(view);
-            return holder;
+            return new RankViewHolder(view);
         } else if (viewType == 2) {
             View view = LayoutInflater.from(context).inflate(R.layout.pay_match_rank_list_mine_item, parent, false);
-            MineRankViewHolder holder = new MineRankViewHolder(view);
-            return holder;
+            return new MineRankViewHolder(view);
         }
         return null;
 
@@ -144,7 +141,7 @@ public class PayMatchPlayersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 viewHolder.headBgView.setVisibility(View.GONE);
                             } else {
                                 //显示并且加上分数单位
-                                viewHolder.scoreView.setText((player.getScore() >= 1000 ? (Object) CommonUtils.toYuan((int) player.getScore()) : CommonUtils.formatNumber(player.getScore())) + "分");
+                                viewHolder.scoreView.setText((player.getScore() >= 1000 ? CommonUtils.toYuan((int) player.getScore()) : CommonUtils.formatNumber(player.getScore())) + "分");
                                 viewHolder.scoreView.setVisibility(View.VISIBLE);
                                 viewHolder.statusIconView.setVisibility(View.GONE);
                                 //去除边框
@@ -251,7 +248,7 @@ public class PayMatchPlayersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public RankViewHolder(View itemView) {
             super(itemView);
 
-            headView = (CircleImageView) itemView.findViewById(R.id.iv_user_head);
+            headView = itemView.findViewById(R.id.iv_user_head);
             rankView = itemView.findViewById(R.id.tv_rank);
             nameView = itemView.findViewById(R.id.tv_user_name);
             scoreView = itemView.findViewById(R.id.tv_score);
@@ -271,7 +268,7 @@ public class PayMatchPlayersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public MineRankViewHolder(View itemView) {
             super(itemView);
 
-            headView = (CircleImageView) itemView.findViewById(R.id.iv_user_head);
+            headView = itemView.findViewById(R.id.iv_user_head);
             rankView = itemView.findViewById(R.id.tv_rank);
             nameView = itemView.findViewById(R.id.tv_user_name);
             scoreView = itemView.findViewById(R.id.tv_score);

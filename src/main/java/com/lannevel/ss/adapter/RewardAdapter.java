@@ -44,9 +44,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         this.items = items;
     }
 
-    public RewardAdapter(Context cotnext, List<String> items, int style) {
+    public RewardAdapter(Context context, List<String> items, int style) {
 
-        this.context = cotnext;
+        this.context = context;
         this.items = items;
         this.style = style;
     }
@@ -57,8 +57,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         // With a null parent, the item root's layout_ attributes are not applied, and the layout
         // manager supplies default params.
         View view = LayoutInflater.from(context).inflate(R.layout.reward_list_item, null, false);
-        RewardViewHolder holder = new RewardViewHolder(view);
-        return holder;
+        return new RewardViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class UseRecordAdapter extends RecyclerView.Adapter<UseRecordAdapter.UseR
     @Override
     public UseRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.use_record_list_item, parent, false);
-        UseRecordViewHolder holder = new UseRecordViewHolder(view);
-        return holder;
+        return new UseRecordViewHolder(view);
     }
 
     @Override

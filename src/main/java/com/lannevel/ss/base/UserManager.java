@@ -95,11 +95,11 @@ public class UserManager {
         // A missing name or group makes optJSONObject return null, and the exception that follows
         // is caught. The result is never null, only empty.
         try {
-            JSONObject operationNameJson =
+            JSONObject videoJson =
                     new JSONObject(json).optJSONObject(operationName).optJSONObject(operationGroup);
-            incentiveVideo.setCodeId(operationNameJson.optString("codeId"))
-                    .setSlotId(operationNameJson.optString("slotId"))
-                    .setSource(operationNameJson.optString("source"));
+            incentiveVideo.setCodeId(videoJson.optString("codeId"))
+                    .setSlotId(videoJson.optString("slotId"))
+                    .setSource(videoJson.optString("source"));
             return incentiveVideo;
         } catch (Exception e) {
             e.printStackTrace();

@@ -134,7 +134,6 @@ public class ApiClient {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             // 在请求中添加默认参数，生成新的请求
-            String url_path = request.url().url().getPath();
 
             // get当前时间戳
             long mobile_time_stamp = System.currentTimeMillis() / 1000L;

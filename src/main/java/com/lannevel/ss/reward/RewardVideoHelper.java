@@ -45,11 +45,11 @@ public class RewardVideoHelper {
      * is sent as the SDK user ID. The ad_slot event is tracked before loading starts, so it is
      * logged even when loading fails.
      */
-    public void showRewardVideo(JsBridge.RewardedVideoListener listener, String slotId, Activity activity, String rewardName, int rewardAmount, String extra, String gameName) {
+    public void showRewardVideo(JsBridge.RewardedVideoListener listener, String gameId, Activity activity, String rewardName, int rewardAmount, String extra, String gameName) {
         if (TextUtils.isEmpty(rewardName)) {
             rewardName = "relive";
         }
-        IncentiveVideo video = UserManager.getInstance().getIncentiveVideo(slotId, rewardName);
+        IncentiveVideo video = UserManager.getInstance().getIncentiveVideo(gameId, rewardName);
         Map<String, String> attrs = new HashMap<>();
         attrs.put("game_name", gameName);
         attrs.put("source", video.getSource());

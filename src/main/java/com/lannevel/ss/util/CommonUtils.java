@@ -91,8 +91,8 @@ public class CommonUtils {
     /**
      * 除以10000后保留2位小数
      */
-    public static double toYuan(int amountInCents) {
-        return roundTwoDecimals(amountInCents / 10000.0);
+    public static double toYuan(int amount) {
+        return roundTwoDecimals(amount / 10000.0);
     }
 
     /**
@@ -127,11 +127,11 @@ public class CommonUtils {
         if (secondCount <= 0) {
             return "00:00";
         }
-        String pattern;
+        String formatted;
         int minuteCount = secondCount / 60;
         if (minuteCount < 60) {
             secondCount = secondCount % 60;
-            pattern = "00:" + padTwoDigits(minuteCount) + ":" + padTwoDigits(secondCount);
+            formatted = "00:" + padTwoDigits(minuteCount) + ":" + padTwoDigits(secondCount);
         } else {
             int hourCount = minuteCount / 60;
             if (hourCount > 99) {
@@ -139,9 +139,9 @@ public class CommonUtils {
             }
             minuteCount = minuteCount % 60;
             int seconds = secondCount - (hourCount * 3600) - (minuteCount * 60);
-            pattern = padTwoDigits(hourCount) + ":" + padTwoDigits(minuteCount) + ":" + padTwoDigits(seconds);
+            formatted = padTwoDigits(hourCount) + ":" + padTwoDigits(minuteCount) + ":" + padTwoDigits(seconds);
         }
-        return pattern;
+        return formatted;
     }
 
     public static String padTwoDigits(int num) {
@@ -166,17 +166,17 @@ public class CommonUtils {
      *
      * @param bitmap      原始图片的bitmap
      * @param autoRecycle 是否自动释放原始图片
-     * @param quality     压缩后大小需低于的KB数
+     * @param maxSizeKb   压缩后大小需低于的KB数
      * @return 压缩后图片的字节数组
      */
-    public static byte[] compressBitmap(Bitmap bitmap, boolean autoRecycle, int quality) {
+    public static byte[] compressBitmap(Bitmap bitmap, boolean autoRecycle, int maxSizeKb) {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, data);
 
         int options = 100;
 
         // stop at quality 0, compress() rejects negative values
-        while (data.size() / 1024 >= quality && options > 0) {
+        while (data.size() / 1024 >= maxSizeKb && options > 0) {
             data.reset();
             options -= 5;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, data);

@@ -47,13 +47,13 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        contentView = (TextView) findViewById(R.id.content);
-        titleView = (TextView) findViewById(R.id.title);
+        contentView = findViewById(R.id.content);
+        titleView = findViewById(R.id.title);
 
-        submitView = (TextView) findViewById(R.id.submit);
+        submitView = findViewById(R.id.submit);
         submitView.setOnClickListener(this);
 
-        cancelView = (TextView) findViewById(R.id.cancel);
+        cancelView = findViewById(R.id.cancel);
         cancelView.setOnClickListener(this);
 
         contentView.setText(content);

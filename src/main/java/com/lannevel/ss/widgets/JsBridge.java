@@ -239,7 +239,7 @@ public class JsBridge {
 
         void watchRewardedVideoClosed();
 
-        void onProgressChanged(int type);
+        void onProgressChanged(int progress);
     }
 
 

@@ -98,9 +98,9 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.roll_news_item, null);
         view.setLayoutParams(layoutParams);
-        TextView message = (TextView) view.findViewById(R.id.tv_message);
+        TextView message = view.findViewById(R.id.tv_message);
 
-        CircleImageView ivHead = (CircleImageView) view.findViewById(R.id.iv_head);
+        CircleImageView ivHead = view.findViewById(R.id.iv_head);
 
         ImageUtils.loadImage(ivHead, newsItem.getHeadimg());
         message.setText(newsItem.getMessage());

@@ -34,21 +34,21 @@ public class ProgressView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.game_loading_progress, this);
-        loadingIcon = (ImageView) findViewById(R.id.iv_loading);
+        loadingIcon = findViewById(R.id.iv_loading);
 
         // Requires the iv_loading drawable in game_loading_progress to implement Animatable, or
         // this cast throws. The animation starts as soon as the view is built.
         Animatable animatable = (Animatable) loadingIcon.getDrawable();
         animatable.start();
 
-        gameNameView = (TextView) findViewById(R.id.tv_game_name);
-        gameIcon = (CircleImageView) findViewById(R.id.iv_game_icon);
+        gameNameView = findViewById(R.id.tv_game_name);
+        gameIcon = findViewById(R.id.iv_game_icon);
 
-        progressText = (TextView) findViewById(R.id.tv_progress);
+        progressText = findViewById(R.id.tv_progress);
     }
 
-    public void setGameInfo(String headimg, String gameName) {
-        ImageUtils.loadImage(gameIcon, headimg);
+    public void setGameInfo(String gameCover, String gameName) {
+        ImageUtils.loadImage(gameIcon, gameCover);
 
         gameNameView.setText(gameName);
     }

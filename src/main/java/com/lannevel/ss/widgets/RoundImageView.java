@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
+import com.lannevel.ss.R;
 import com.lannevel.ss.ViewAttrs;
 
 /**
@@ -40,9 +41,8 @@ public class RoundImageView extends AppCompatImageView {
 
         TypedArray array = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.RoundImageView);
 
-        // Indices 1 and 0 must match the attribute order in ViewAttrs.Styleable.RoundImageView.
-        cornerRadius = array.getDimension(1, 0);
-        isCircle = array.getBoolean(0, false);
+        cornerRadius = array.getDimension(R.styleable.RoundImageView_roundRadius, 0);
+        isCircle = array.getBoolean(R.styleable.RoundImageView_isCircle, false);
 
         String namespace = "http://schemas.android.com/apk/res/android";
         // android:src is decoded here so getBitmapFromDrawable has a bitmap to fall back on when

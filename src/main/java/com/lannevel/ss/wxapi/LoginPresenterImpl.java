@@ -44,8 +44,7 @@ public class LoginPresenterImpl implements WXLoginContract.LoginPresenter {
         }catch (Exception e) {
         }
 
-        MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
 
         // A failed call reaches the view as a null result, as an unreadable reply does.
         ApiClient.getInstance().apiService.login(body).enqueue(new ResponseCallback() {

@@ -54,19 +54,19 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         setContentView(R.layout.activity_wxpay_entry);
 
         initView();
-        trackPageEnter();
+        setupViews();
     }
 
     /**
      * Wires the two navigation buttons and fills in the amount texts; nothing here is tracked.
      */
-    private void trackPageEnter() {
+    private void setupViews() {
         findViewById(R.id.tv_go_shop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The target tab is handed to MainActivity through a static field, not an intent
                 // extra.
-                MainActivity.INDEX_ACTION = 1;
+                MainActivity.INDEX_ACTION = MainActivity.ACTION_TOGGLE_TAB;
                 startActivity(new Intent(WXPayEntryActivity.this, MainActivity.class));
                 finish();
             }
@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         findViewById(R.id.tv_go_index).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.INDEX_ACTION = 3;
+                MainActivity.INDEX_ACTION = MainActivity.ACTION_TOGGLE_INDEX;
                 startActivity(new Intent(WXPayEntryActivity.this, MainActivity.class));
                 finish();
             }
@@ -135,9 +135,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onResp(BaseResp baseResp) {
         // Only pay responses are handled; any other response type is ignored.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // 0 is success and -2 is the SDK's user-cancel code. Success does not finish the
-            // screen; the user leaves through the two buttons.
-            if (baseResp.errCode == 0) {
+            // ERR_OK is success and ERR_USER_CANCEL is the user cancelling. Success does not finish
+            // the screen; the user leaves through the two buttons.
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 
                 // mAppOrder and tag are cleared afterwards, so a repeated success callback finds
                 // the order null and tracks nothing twice.
@@ -168,7 +168,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     SaisaiApplication.mAppOrder = null;
                 }
 
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

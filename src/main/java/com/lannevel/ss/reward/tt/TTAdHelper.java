@@ -86,12 +86,12 @@ public class TTAdHelper {
         // that case.
         adNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if(listener != null){
                     listener.watchRewardedVideoFailed();
                 }
                 Toast.makeText(activity, "暂时没有激励视频", Toast.LENGTH_SHORT).show();
-                Logger.log(TAG, "TT error when loading reward video ad " + i +" : " + s);
+                Logger.log(TAG, "TT error when loading reward video ad " + code +" : " + message);
             }
 
             @Override
@@ -257,16 +257,16 @@ public class TTAdHelper {
      * video must be non-null. tt_isApp is "true" exactly when the interaction type equals 4.
      */
     public static void reportAdEvent(String event, TTRewardVideoAd ad, String gameName, IncentiveVideo video){
-        Map<String, String> droidPushAttrs = new HashMap<>();
+        Map<String, String> attrs = new HashMap<>();
         if(ad != null){
-            droidPushAttrs.put("tt_type", ad.getInteractionType() + "");
-            droidPushAttrs.put("tt_isApp", (ad.getInteractionType() == 4) + "");
+            attrs.put("tt_type", ad.getInteractionType() + "");
+            attrs.put("tt_isApp", (ad.getInteractionType() == 4) + "");
         }
-        droidPushAttrs.put("game_name", gameName);
-        droidPushAttrs.put("source", video.getSource());
-        droidPushAttrs.put("code_id", video.getCodeId());
-        droidPushAttrs.put("slot_id", video.getSlotId());
-        EventTracker.trackEvent(event, droidPushAttrs);
+        attrs.put("game_name", gameName);
+        attrs.put("source", video.getSource());
+        attrs.put("code_id", video.getCodeId());
+        attrs.put("slot_id", video.getSlotId());
+        EventTracker.trackEvent(event, attrs);
     }
 
 }
