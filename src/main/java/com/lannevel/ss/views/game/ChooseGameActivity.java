@@ -330,13 +330,13 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
                     currentGame.getRank() + "/" + currentGame.getSize());
             // The span starts at 8, the length of the fixed prefix before the reward. For example,
             // reward "500" colours characters 8 to 11.
-            SpannableString string = new SpannableString(
+            SpannableString rewardCopyText = new SpannableString(
                     "保持排名至少获得" + currentGame.getReward_copy() + "金币");
             // Colour in ARGB, fully opaque.
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ffffcf00"));
-            string.setSpan(span, 8, currentGame.getReward_copy().length() + 8,
+            rewardCopyText.setSpan(span, 8, currentGame.getReward_copy().length() + 8,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            rewardText.setText(string);
+            rewardText.setText(rewardCopyText);
         }
     }
 }

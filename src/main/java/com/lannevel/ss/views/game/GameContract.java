@@ -7,8 +7,8 @@ import com.lannevel.ss.views.saisai.model.GameStartInfo;
 public interface GameContract {
 
     interface GamePresenter extends Callback{
-        void getGameList(String normalRoomType);
-        void startQuickGame(String gameIds, String roomId);
+        void getGameList(String roomType);
+        void startQuickGame(String gameId, String roomId);
         void accessGame(String roomId);
     }
 

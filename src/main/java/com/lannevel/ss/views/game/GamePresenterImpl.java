@@ -54,14 +54,14 @@ public class GamePresenterImpl implements GameContract.GamePresenter {
     }
 
     @Override
-    public void startQuickGame(String gameIds, String roomId) {
+    public void startQuickGame(String gameId, String roomId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yid", UserManager.getInstance().getYid());
             jsonObject.put("app_version", SaisaiApplication.getVersionName());
             jsonObject.put("platform_name", "Android");
             jsonObject.put("room_id", roomId);
-            jsonObject.put("game_id", gameIds);
+            jsonObject.put("game_id", gameId);
         } catch (Exception e) {
 
         }

@@ -24,11 +24,11 @@ import com.lannevel.ss.views.saisai.pay.PayMatchActivity;
  * Shows all games for a room type in a grid. OPEN_TYPE decides whether it navigates itself or
  * returns the choice to its caller.
  */
-public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.OnGameChooseListener, GameContractAlt.GameViewAlt {
+public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.OnGameChooseListener, MoreGameContract.MoreGameView {
 
     private String roomType;
     private TextView titleView;
-    private GameContractAlt.GamePresenterAlt presenter;
+    private MoreGameContract.MoreGamePresenter presenter;
 
     private RecyclerView gameRecycler;
     private GameChooseAdapter adapter;
@@ -69,7 +69,7 @@ public class MoreGameActivity extends BaseActivity implements GameChooseAdapter.
 
     @Override
     protected void initView() {
-        presenter = new GamePresenterImplAlt(this);
+        presenter = new MoreGamePresenterImpl(this);
         presenter.getGameList(roomType);
         requestBack();
     }

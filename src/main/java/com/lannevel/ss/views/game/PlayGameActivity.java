@@ -2,9 +2,12 @@ package com.lannevel.ss.views.game;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.appbox.baseutils.DeviceInfo;
 import com.lannevel.ss.R;
@@ -40,12 +43,12 @@ public class PlayGameActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
-    getWindow().addFlags(128);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_game_view);
-    this.webView = ((X5WebView)findViewById(R.id.game_context));
+    this.webView = findViewById(R.id.game_context);
     this.backButton = findViewById(R.id.iv_back);
     final String gameUrl = getIntent().getStringExtra("GAME_URL");
     String tokenId = getIntent().getStringExtra("LQ_TOKEN_ID");
@@ -66,9 +69,9 @@ public class PlayGameActivity extends BaseActivity
               }
           }, 100L);
     }
-    getWindow().setFormat(-3);
+    getWindow().setFormat(PixelFormat.TRANSLUCENT);
     this.webView.setGameInfo(gameCover, this.gameName);
-    this.webView.setOverScrollMode(0);
+    this.webView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
     this.webView.addJavascriptInterface(new JsBridge(tokenId, gameType, this.gameName, roomId, gameId, this, this), "JSObj");
     RewardVideoHelper.getInstance().preloadAd();
     findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener()

@@ -99,7 +99,7 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
      */
     private boolean keepPolling = true;
     private Timer timer = new Timer();
-    // Counts the remaining time down every second; once it runs out the room info is refreshed
+    // Counts the remaining time down every second; once it runs out the rank list and room info are refreshed
     TimerTask countdownTask = new TimerTask() {
         @Override
         public void run() {
@@ -120,7 +120,7 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
                         // While remainTime stays at zero, this refreshes every second until a
                         // refresh sets a new remaining time or polling stops.
                         if (keepPolling) {
-                            presenter.refreshRoomInfo();
+                            presenter.refreshRankList();
                         } else {
                             // A cancelled Timer cannot be scheduled again, so the countdown never
                             // restarts in this activity.
@@ -308,9 +308,9 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
                 myRankNumberView.setVisibility(View.VISIBLE);
                 // The prefix 保持排名至少获得 is 8 characters, so the colour span starts right after it.
                 // With "10" the span covers characters 8 to 10.
-                SpannableString stringBuilder = new SpannableString("保持排名至少获得" + rewardCoin + "金币");
-                stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffcf00")), 8, rewardCoin.length() + 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                rewardStatusView.setText(stringBuilder);
+                SpannableString rewardText = new SpannableString("保持排名至少获得" + rewardCoin + "金币");
+                rewardText.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffcf00")), 8, rewardCoin.length() + 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                rewardStatusView.setText(rewardText);
                 startGameView.setImageResource(R.mipmap.icon_start);
             }
             if ("accessing".equals(data.getStatus()) && data.getIs_player() == 0) {
@@ -335,9 +335,9 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
                 myRankNumberView.setVisibility(View.VISIBLE);
                 // Here the prefix 本次比赛获得 is 6 characters, so with "10" the span covers characters
                 // 6 to 8.
-                SpannableString stringBuilder = new SpannableString("本次比赛获得" + rewardCoin + "金币");
-                stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffcf00")), 6, rewardCoin.length() + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                rewardStatusView.setText(stringBuilder);
+                SpannableString rewardText = new SpannableString("本次比赛获得" + rewardCoin + "金币");
+                rewardText.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffcf00")), 6, rewardCoin.length() + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                rewardStatusView.setText(rewardText);
 
                 startNewGameView.setVisibility(View.VISIBLE);
                 startGameView.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
             Toast.makeText(this, info.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Called after every response, successful or not.
-        presenter.refreshRankList();
+        presenter.refreshRoomInfo();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
 
             case R.id.iv_start_new_game:
                 // The progress indicator stays until startNewGame handles the response.
-                presenter.startNewGame2(roomData.getGame_id(), roomType);
+                presenter.requestNewGame(roomData.getGame_id(), roomType);
                 showProgress();
                 break;
 
@@ -518,11 +518,11 @@ public class HouseActivity extends BaseActivity implements HouseContract.HouseVi
                 @Override
                 public void run() {
                     // The first argument is read as a JSONObject. A "score" message also triggers
-                    // a room refresh, so counts and rank follow it.
+                    // a rank list refresh (then a room refresh), so counts and rank follow it.
                     MessageInfo info = new MessageInfo((JSONObject) args[0]);
                     messageAdapter.addMessage(info);
                     if ("score".equals(info.getType())) {
-                        presenter.refreshRoomInfo();
+                        presenter.refreshRankList();
                     }
                     // Keeps the newest message in view.
                     messageListView.smoothScrollToPosition(messageAdapter.getMessageCount() - 1);

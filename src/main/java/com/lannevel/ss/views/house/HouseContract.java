@@ -27,15 +27,15 @@ public interface HouseContract {
     }
 
     interface HousePresenter extends Callback {
-        void refreshRoomInfo();
-
         void refreshRankList();
+
+        void refreshRoomInfo();
 
         /**
          * HouseActivity passes the room's lq_token_id here.
          */
         void claimReward(String lqId);
 
-        void startNewGame2(String gameId, String roomType);
+        void requestNewGame(String gameId, String roomType);
     }
 }

@@ -30,7 +30,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
     private HouseContract.HouseView view;
     /**
      * Fixed at construction and sent as room_id by both refresh methods. claimReward and
-     * startNewGame2 do not use it.
+     * requestNewGame do not use it.
      */
     private String roomId;
 
@@ -40,17 +40,17 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
     }
 
     /**
-     * Only the room refresh runs here. The other requests run only when a caller invokes them
+     * Only the rank list refresh runs here. The other requests run only when a caller invokes them
      * directly.
      */
     @Override
     public void execute() {
-        refreshRoomInfo();
+        refreshRankList();
     }
 
     //刷新对战房间中的数据
     @Override
-    public void refreshRoomInfo() {
+    public void refreshRankList() {
         // Body fields: yid, app_version, platform_name and room_id. Any exception is swallowed, so
         // the request still goes out with whatever fields were put before the failure.
         JSONObject jsonObject = new JSONObject();
@@ -86,7 +86,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
 
     //刷新数据
     @Override
-    public void refreshRankList() {
+    public void refreshRoomInfo() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yid", UserManager.getInstance().getYid());
@@ -145,7 +145,7 @@ public class HouseInfoPresenter implements HouseContract.HousePresenter{
 
     //开启新比赛
     @Override
-    public void startNewGame2(String gameId, String roomType) {
+    public void requestNewGame(String gameId, String roomType) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yid", UserManager.getInstance().getYid());

@@ -74,8 +74,7 @@ public class HouseStatusDialog extends BaseDialogFragment
         params.gravity = Gravity.CENTER;
         // The dialog is square, with both sides at 80% of the screen width. For example, 1080px
         // wide gives 864 x 864.
-        int width = (int) (dm.widthPixels * 0.8);
-        params.width = width;
+        params.width = (int) (dm.widthPixels * 0.8);
         params.height = (int) (dm.widthPixels * 0.8);
         window.setAttributes(params);
     }

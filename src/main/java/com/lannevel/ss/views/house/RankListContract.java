@@ -13,6 +13,6 @@ public interface RankListContract {
     interface RankListView {
         void showError();
 
-        void loadRankList(RankListInfo challengeDetailInfo);
+        void loadRankList(RankListInfo info);
     }
 }

@@ -30,7 +30,7 @@ public class RankListPresenter implements RankListContract.RankListPresenterApi 
 
     /**
      * Sends the same body to the same fetchRankList endpoint as
-     * HouseInfoPresenter.refreshRoomInfo. Put exceptions are swallowed and the request is still
+     * HouseInfoPresenter.refreshRankList. Put exceptions are swallowed and the request is still
      * sent.
      */
     public void requestRankList() {

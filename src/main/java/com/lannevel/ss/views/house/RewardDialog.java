@@ -68,8 +68,7 @@ public class RewardDialog extends BaseDialogFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        int width = (int) (dm.widthPixels * 0.8);
-        params.width = width;
+        params.width = (int) (dm.widthPixels * 0.8);
         // The width is 80% of the screen width and the height is the full screen height. For
         // example, 1080 x 1920 gives 864 x 1920.
         params.height = dm.heightPixels;

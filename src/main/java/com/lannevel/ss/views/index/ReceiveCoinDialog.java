@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
 import com.lannevel.ss.SaisaiApplication;
 import com.lannevel.ss.analytics.EventTracker;
@@ -89,7 +90,7 @@ public class ReceiveCoinDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 // Only receivers registered with LocalBroadcastManager in this process get this
                 // broadcast.
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_TOGGLE_SHOP"));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(MainActivity.ACTION_TOGGLE_SHOP));
                 dismissSafely();
             }
         });
@@ -130,15 +131,15 @@ public class ReceiveCoinDialog extends BaseDialogFragment {
             }
         });
         amountView = view.findViewById(R.id.tv_number);
-        // "上次赚取" is 4 characters, so the span starts at 4. For amount "120", amounTxt "120金币" has
+        // "上次赚取" is 4 characters, so the span starts at 4. For amount "120", amountText "120金币" has
         // length 5 and the span covers 4 to 9, the whole amount with its unit. A null amount shows
         // as "null金币".
-        String amounTxt = amount + "金币";
-        SpannableString ss = new SpannableString("上次赚取" + amounTxt);
+        String amountText = amount + "金币";
+        SpannableString ss = new SpannableString("上次赚取" + amountText);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#fff25353"));
         // With INCLUSIVE_EXCLUSIVE, text inserted at the span's start takes the colour and text
         // appended after its end does not.
-        ss.setSpan(span, 4, 4 + amounTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(span, 4, 4 + amountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         amountView.setText(ss);
         return builder.create();
     }

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.lannevel.ss.MainActivity;
 import com.lannevel.ss.R;
 import com.lannevel.ss.base.BaseDialogFragment;
 import com.lannevel.ss.views.game.ChooseGameActivity;
@@ -93,7 +94,7 @@ public class ReceiveDiamondDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 // Only receivers registered with LocalBroadcastManager in this process get this
                 // broadcast.
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_TOGGLE_SHOP"));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(MainActivity.ACTION_TOGGLE_SHOP));
                 dismissSafely();
             }
         });
@@ -112,12 +113,12 @@ public class ReceiveDiamondDialog extends BaseDialogFragment {
             }
         });
         amountView = view.findViewById(R.id.tv_number);
-        // "上次赢得" is 4 characters, so the span starts at 4. For amount "30", amounTxt "30钻石" has
+        // "上次赢得" is 4 characters, so the span starts at 4. For amount "30", amountText "30钻石" has
         // length 4 and the span covers 4 to 8. A null amount shows as "null钻石".
-        String amounTxt = amount + "钻石";
-        SpannableString ss = new SpannableString("上次赢得" + amounTxt);
+        String amountText = amount + "钻石";
+        SpannableString ss = new SpannableString("上次赢得" + amountText);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#fff25353"));
-        ss.setSpan(span, 4, 4 + amounTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(span, 4, 4 + amountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         amountView.setText(ss);
         return builder.create();
     }

@@ -100,12 +100,12 @@ public class ReceiveTicketDialog extends BaseDialogFragment {
             }
         });
         amountView = view.findViewById(R.id.tv_number);
-        // "上次赢得" is 4 characters, so the span starts at 4. For amount "5", amounTxt "5元" has
+        // "上次赢得" is 4 characters, so the span starts at 4. For amount "5", amountText "5元" has
         // length 2 and the span covers 4 to 6. A null amount shows as "null元".
-        String amounTxt = amount + "元";
-        SpannableString ss = new SpannableString("上次赢得" + amounTxt);
+        String amountText = amount + "元";
+        SpannableString ss = new SpannableString("上次赢得" + amountText);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#fff25353"));
-        ss.setSpan(span, 4, 4 + amounTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(span, 4, 4 + amountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         amountView.setText(ss);
         return builder.create();
     }

@@ -42,14 +42,14 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_use_record);
-        // initView creates the adapter that trackPageEnter binds, so it must run first.
+        // initView creates the adapter that bindViews binds, so it must run first.
         // refreshLayout and the bound adapter exist only after both calls, and the view callbacks
         // use them.
         initView();
-        trackPageEnter();
+        bindViews();
     }
 
-    private void trackPageEnter() {
+    private void bindViews() {
         refreshLayout = findViewById(R.id.pl_container);
         recordList = findViewById(R.id.rv_record);
         refreshLayout.setRefreshListener(this);
@@ -72,10 +72,10 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
     @Override
     public void showError() {
         dismissProgress();
-        // Only the first page switches the layout to state 3; a failed later page keeps the rows
-        // already shown, and the next load-more asks for it again.
+        // Only the first page switches the layout to STATE_NO_NETWORK; a failed later page keeps
+        // the rows already shown, and the next load-more asks for it again.
         if (page == 1) {
-            refreshLayout.setState(3);
+            refreshLayout.setState(PullToRefreshLayout.STATE_NO_NETWORK);
         } else {
             page--;
         }
@@ -86,12 +86,12 @@ public class UseRecordActivity extends BaseActivity implements UseRecordContract
     }
 
     @Override
-    public void loadReocrds(List<UseRecordInfo.UseRecordItem> items) {
+    public void loadRecords(List<UseRecordInfo.UseRecordItem> items) {
         dismissProgress();
         if (page == 1) {
             // items is still handed to setRecords when it is null or empty.
             if (items == null || items.size() == 0) {
-                refreshLayout.setState(3);
+                refreshLayout.setState(PullToRefreshLayout.STATE_NO_NETWORK);
             }
             adapter.setRecords(items);
         } else {

@@ -11,7 +11,7 @@ public interface UseRecordContract {
          * Receives one page of results; the activity replaces the list on page 1 and appends
          * otherwise.
          */
-        void loadReocrds(List<UseRecordInfo.UseRecordItem> items);
+        void loadRecords(List<UseRecordInfo.UseRecordItem> items);
 
         void showError();
     }

@@ -46,14 +46,14 @@ public class UseRecordPresenter implements UseRecordContract.UseRecordPresenter 
                 // Only code 1 counts as success. A null parse result or any other code gets the
                 // same showError as a transport failure.
                 if (info != null && info.getCode() == 1) {
-                    view.loadReocrds(info.getData());
+                    view.loadRecords(info.getData());
                 } else {
                     view.showError();
                 }
             }
 
             @Override
-            public void onFailure(int httpCode, String body) {
+            public void onFailure(int httpCode, String message) {
                 view.showError();
             }
         });

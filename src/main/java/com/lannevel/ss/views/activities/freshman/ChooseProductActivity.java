@@ -63,8 +63,8 @@ public class ChooseProductActivity extends BaseActivity implements ProductContra
 				outRect.left = CommonUtils.dpToPx(ChooseProductActivity.this, 10);
 				outRect.bottom = 0;
 				outRect.top = CommonUtils.dpToPx(ChooseProductActivity.this, 10);
-				int p = parent.getChildAdapterPosition(view);
-				if ((p % 2) != 0) {
+				int position = parent.getChildAdapterPosition(view);
+				if ((position % 2) != 0) {
 					outRect.right = CommonUtils.dpToPx(ChooseProductActivity.this, 10);
 				}
 			}
@@ -85,7 +85,7 @@ public class ChooseProductActivity extends BaseActivity implements ProductContra
 		}
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Must stay paired with the unregister in onDestroy; unregistering a receiver that was
 		// never registered throws.
 		this.registerReceiver(connectivityReceiver, filter);
@@ -110,8 +110,8 @@ public class ChooseProductActivity extends BaseActivity implements ProductContra
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				if (NetworkState.isConnected(ChooseProductActivity.this)) {
-					// Resets the refresh layout to state 0 before refetching on reconnect.
-					refreshLayout.setState(0);
+					// Resets the refresh layout to STATE_CONTENT before refetching on reconnect.
+					refreshLayout.setState(PullToRefreshLayout.STATE_CONTENT);
 					presenter.fetchProductList();
 				}
 			}
@@ -125,13 +125,12 @@ public class ChooseProductActivity extends BaseActivity implements ProductContra
 	@Override
 	public void loadProductList(GoodListInfo goodListInfo) {
 		dismissProgress();
-		// A null parse result or a non-zero errno shows state 2; on errno 0, getData() is taken as
-		// non-null.
+		// A null parse result or a non-zero errno shows STATE_FAILED; on errno 0, getData() is taken
+		// as non-null.
 		if (goodListInfo == null || goodListInfo.getErrno() != 0) {
-			refreshLayout.setState(2);
+			refreshLayout.setState(PullToRefreshLayout.STATE_FAILED);
 		} else {
-			GoodListInfo.GoodList goodList = goodListInfo.getData();
-			goodsAdapter.setGoods(goodList.getGoodsList());
+			goodsAdapter.setGoods(goodListInfo.getData().getGoodsList());
 		}
 	}
 

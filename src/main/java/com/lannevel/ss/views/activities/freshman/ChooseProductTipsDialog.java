@@ -34,8 +34,7 @@ public class ChooseProductTipsDialog extends BaseDialogFragment {
 	 */
 	public static boolean isShowing;
 	public static ChooseProductTipsDialog newInstance() {
-		ChooseProductTipsDialog fragment = new ChooseProductTipsDialog();
-		return fragment;
+		return new ChooseProductTipsDialog();
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class InviteFriendHelpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int i, String s) {
+			public void onFailure(int code, String message) {
 
 			}
 		});

@@ -34,7 +34,7 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
 					}
 
 					@Override
-					public void onFailure(int i, String s) {
+					public void onFailure(int code, String message) {
 						view.loadProductList(null);
 					}
 				});

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -47,7 +48,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
 							 Bundle savedInstanceState) {
 		// A transparent window background lets only the inflated layout show. onStart sets it
 		// again after the window is laid out.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -85,7 +86,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
 		super.onStart();
 		// 宽高充满屏幕、居中显示。
 		Window window = getDialog().getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager wm = getActivity().getWindowManager();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		Display display = wm.getDefaultDisplay();
@@ -137,7 +138,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
 
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_force_login, null);
 		builder.setView(v);
-		coinImage = (ImageView)v.findViewById(R.id.iv_coin);
+		coinImage = v.findViewById(R.id.iv_coin);
 		coinImage.setImageResource(R.mipmap.icon_login_coin_2500);
 		// The login button and the avatar below both start WXEntryActivity and log the same event.
 		v.findViewById(R.id.iv_login).setOnClickListener(new View.OnClickListener() {
@@ -160,8 +161,6 @@ public class ForceLoginDialog extends BaseDialogFragment {
 			}
 		});
 
-		AlertDialog dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 }

@@ -2,6 +2,7 @@ package com.lannevel.ss.views.activities.freshman.dialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -53,7 +54,7 @@ public class RewardFinishedDialog extends BaseDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -68,7 +69,7 @@ public class RewardFinishedDialog extends BaseDialogFragment {
 		super.onStart();
 		// 宽度为屏宽的80%、居中显示。
 		Window window = getDialog().getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager wm = getActivity().getWindowManager();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		Display display = wm.getDefaultDisplay();
@@ -116,8 +117,8 @@ public class RewardFinishedDialog extends BaseDialogFragment {
 			}
 		});
 
-		rewardNumber = (TextView) v.findViewById(R.id.tv_reward_number);
-		congratulationImage = (ImageView) v.findViewById(R.id.iv_congration);
+		rewardNumber = v.findViewById(R.id.tv_reward_number);
+		congratulationImage = v.findViewById(R.id.iv_congration);
 
 		// The picture and the name both come from the passed reward info.
 		ImageLoader.load(congratulationImage, rewardInfo.getImgurl());

@@ -4,15 +4,15 @@ import com.lannevel.ss.base.Callback;
 import com.lannevel.ss.views.game.model.ChooseGameInfo;
 import com.lannevel.ss.views.saisai.model.GameStartInfo;
 
-public interface GameContractAlt {
+public interface MoreGameContract {
 
-    interface GamePresenterAlt extends Callback {
-        void getGameList(String normalRoomType);
-        void startQuickGame(String gameIds, String roomId);
+    interface MoreGamePresenter extends Callback {
+        void getGameList(String roomType);
+        void startQuickGame(String gameId, String roomId);
         void accessGame(String roomId);
     }
 
-    interface GameViewAlt {
+    interface MoreGameView {
         void loadGameList(ChooseGameInfo gameList);
         void loadQuickGame(GameStartInfo gameInfo);
         void loadAccessGame(GameStartInfo gameInfo);

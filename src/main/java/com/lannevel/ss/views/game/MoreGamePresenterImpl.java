@@ -13,11 +13,11 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-public class GamePresenterImplAlt implements GameContractAlt.GamePresenterAlt {
+public class MoreGamePresenterImpl implements MoreGameContract.MoreGamePresenter {
 
-    private GameContractAlt.GameViewAlt view;
+    private MoreGameContract.MoreGameView view;
 
-    public GamePresenterImplAlt(GameContractAlt.GameViewAlt view) {
+    public MoreGamePresenterImpl(MoreGameContract.MoreGameView view) {
         this.view = view;
     }
 
@@ -53,13 +53,13 @@ public class GamePresenterImplAlt implements GameContractAlt.GamePresenterAlt {
     }
 
     @Override
-    public void startQuickGame(String gameIds, String roomId) {
+    public void startQuickGame(String gameId, String roomId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yid", UserManager.getInstance().getYid());
             jsonObject.put("app_version", SaisaiApplication.getVersionName());
             jsonObject.put("platform_name", "Android");
-            jsonObject.put("game_id", gameIds);
+            jsonObject.put("game_id", gameId);
             jsonObject.put("room_id", roomId);
         } catch (Exception e) {
 
