@@ -127,8 +127,8 @@ public class RewardReceivedDialog extends BaseDialogFragment {
             }
         });
 
-        matchText = (TextView) contentView.findViewById(R.id.tv_extract_match);
-        coinText = (TextView) contentView.findViewById(R.id.tv_extract_coin);
+        matchText = contentView.findViewById(R.id.tv_extract_match);
+        coinText = contentView.findViewById(R.id.tv_extract_coin);
 
         String str1 = "已有" + rewardWindow.getExtract_match() + "场比赛结算奖励";
         SpannableString sb1 = new SpannableString(str1);

@@ -14,7 +14,7 @@ import com.lannevel.ss.views.saisai.model.UserInfo;
  */
 public interface SaisaiContract {
 
-    interface View2 {
+    interface SaisaiView {
         void showGameConfig(GameConfigInfo gameConfigInfo);
 
         void showUserInfo(UserInfo userInfo);
@@ -47,7 +47,7 @@ public interface SaisaiContract {
 
         void loadMyRoomList();
 
-        void redeemOrder(String code, String deductionPrice);
+        void redeemOrder(String orderId, String deductionPrice);
 
         void claimReward();
     }

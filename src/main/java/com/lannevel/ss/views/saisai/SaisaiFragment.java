@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * pull-to-refresh via RefreshListener.
  */
 public class SaisaiFragment extends BaseFragment implements View.OnClickListener,
-        SaisaiContract.View2, MarqueeView.OnMessageFinishedListener, RefreshListener {
+        SaisaiContract.SaisaiView, MarqueeView.OnMessageFinishedListener, RefreshListener {
 
     private View kefuView;
     private PullToRefreshLayout refreshLayout;
@@ -156,10 +156,10 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_saisai, null);
-        userHeadView = (ImageView) v.findViewById(R.id.iv_user_head);
-        userNameView = (TextView) v.findViewById(R.id.tv_user_name);
-        refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.pl_container);
-        scrollView = (ScrollView) v.findViewById(R.id.sv_container);
+        userHeadView = v.findViewById(R.id.iv_user_head);
+        userNameView = v.findViewById(R.id.tv_user_name);
+        refreshLayout = v.findViewById(R.id.pl_container);
+        scrollView = v.findViewById(R.id.sv_container);
         kefuView = v.findViewById(R.id.iv_kefu);
         kefuView.setOnClickListener(this);
 
@@ -199,22 +199,22 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        gameList = (RecyclerView) v.findViewById(R.id.my_game_list);
-        diamondView = (TextView) v.findViewById(R.id.tv_diamond);
-        ticketView = (TextView) v.findViewById(R.id.tv_ticket);
+        gameList = v.findViewById(R.id.my_game_list);
+        diamondView = v.findViewById(R.id.tv_diamond);
+        ticketView = v.findViewById(R.id.tv_ticket);
         diamondView.setOnClickListener(this);
         ticketView.setOnClickListener(this);
-        marqueeView = (MarqueeView) v.findViewById(R.id.marquee_view);
+        marqueeView = v.findViewById(R.id.marquee_view);
         marqueeView.setOnMessageFinishedListener(this);
-        coinProgressBar = (ProgressBar) v.findViewById(R.id.pb_coin);
+        coinProgressBar = v.findViewById(R.id.pb_coin);
         myGameTitle = v.findViewById(R.id.tv_my_game_title);
         gameList.setLayoutManager(new LinearLayoutManager(getActivity(), OrientationHelper.HORIZONTAL, false));
-        coinNumView = (TextView) v.findViewById(R.id.tv_coin_num);
+        coinNumView = v.findViewById(R.id.tv_coin_num);
         coinNumView.setOnClickListener(this);
         gameAdapter = new MyRoomAdapter(getActivity());
         gameList.addItemDecoration(new SpaceItemDecoration(10));
         gameList.setAdapter(gameAdapter);
-        remainTimeView = (TextView) v.findViewById(R.id.tv_remain_time);
+        remainTimeView = v.findViewById(R.id.tv_remain_time);
         bindGameTitles(v);
 
         userHeadView.setOnClickListener(new View.OnClickListener() {
@@ -233,9 +233,9 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        goodInfoView = (ImageView) v.findViewById(R.id.iv_good_info);
-        productNameView = (TextView) v.findViewById(R.id.tv_product_name);
-        coinProgressView = (TextView) v.findViewById(R.id.tv_coin_progress);
+        goodInfoView = v.findViewById(R.id.iv_good_info);
+        productNameView = v.findViewById(R.id.tv_product_name);
+        coinProgressView = v.findViewById(R.id.tv_coin_progress);
         freshManLayout = v.findViewById(R.id.rl_fresh_man);
         freshManLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,9 +253,9 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
         freshManHelpContainer = v.findViewById(R.id.rl_fresh_man_help);
         freshManHelpLayout = v.findViewById(R.id.ll_fresh_man_help);
         expiredFirstLayout = v.findViewById(R.id.rl_expired_first);
-        deductionPriceFirstView = (TextView) v.findViewById(R.id.tv_deduction_price_first);
-        deductionPriceSecondView = (TextView) v.findViewById(R.id.tv_deduction_price_second);
-        payPostageView = (TextView) v.findViewById(R.id.tv_pay_postage);
+        deductionPriceFirstView = v.findViewById(R.id.tv_deduction_price_first);
+        deductionPriceSecondView = v.findViewById(R.id.tv_deduction_price_second);
+        payPostageView = v.findViewById(R.id.tv_pay_postage);
         payPostageView.setOnClickListener(this);
         reopenHelpView = v.findViewById(R.id.tv_reopen_help);
         reopenHelpView.setOnClickListener(this);
@@ -263,12 +263,12 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
         expiredSecondLayout = v.findViewById(R.id.rl_expired_second);
         abandonOrderView = v.findViewById(R.id.tv_abandon_order);
         abandonOrderView.setOnClickListener(this);
-        payPostageSecondView = (TextView) v.findViewById(R.id.tv_pay_postage_second);
+        payPostageSecondView = v.findViewById(R.id.tv_pay_postage_second);
         payPostageSecondView.setOnClickListener(this);
-        helpRemainTimeView = (TextView) v.findViewById(R.id.tv_help_remain_time);
+        helpRemainTimeView = v.findViewById(R.id.tv_help_remain_time);
         inviteFriendView = v.findViewById(R.id.tv_invite_friend);
-        friendsLayout = (LinearLayout) v.findViewById(R.id.rl_friends);
-        helpRemainNumView = (TextView) v.findViewById(R.id.tv_help_remain_num);
+        friendsLayout = v.findViewById(R.id.rl_friends);
+        helpRemainNumView = v.findViewById(R.id.tv_help_remain_num);
         inviteFriendView.setOnClickListener(this);
         return v;
 
@@ -292,10 +292,10 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without a network the pull layout goes to state 3 and nothing loads. A later
+        // Without a network the pull layout goes to STATE_NO_NETWORK and nothing loads. A later
         // connectivity broadcast triggers the refresh.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            refreshLayout.setState(3);
+            refreshLayout.setState(PullToRefreshLayout.STATE_NO_NETWORK);
         } else {
             refreshData();
             showProgress();
@@ -430,7 +430,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                     myCoin = UserManager.getInstance().getCoinBalance();
                 }
                 SpannableString ss = new SpannableString(CommonUtils.formatNumber(myCoin) + "/"
-                        + CommonUtils.formatNumber((double) productInfo.getCoin() * 1000) + "（金币）");
+                        + CommonUtils.formatNumber(productInfo.getCoin() * 1000) + "（金币）");
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fff26d00")), 0, CommonUtils.formatNumber(myCoin).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // When coin is zero or negative, both bar updates are skipped and the bar keeps
                 // its earlier values instead of dividing by zero.
@@ -440,8 +440,8 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                     // give 25. The secondary progress puts remain_coin on the same scale.
                     int progress = (int) (myCoin / (productInfo.getCoin() * 10));
                     coinProgressBar.setProgress(progress);
-                    int adjust = (int) (userConfig.getData().getNovice_guide().getRemain_coin() / (productInfo.getCoin() * 10));
-                    coinProgressBar.setSecondaryProgress(adjust);
+                    int secondaryProgress = (int) (userConfig.getData().getNovice_guide().getRemain_coin() / (productInfo.getCoin() * 10));
+                    coinProgressBar.setSecondaryProgress(secondaryProgress);
                 }
                 coinProgressView.setText(ss);
                 // A later config response overwrites remainTime, so a running countdown continues
@@ -638,7 +638,7 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
      * 主页用户未登录状态
      */
     private void showLoggedOutState() {
-        Glide.with(getActivity()).load(Integer.valueOf(R.mipmap.default_head))
+        Glide.with(getActivity()).load(R.mipmap.default_head)
                 .into(userHeadView);
         userNameView.setText("未登录");
         coinNumView.setText("0");
@@ -707,10 +707,10 @@ public class SaisaiFragment extends BaseFragment implements View.OnClickListener
                 // Scrolls the page so the pay game section sits at the top.
                 scrollView.scrollTo(0, payGameTitle.getTop());
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                // State 0 is set only when connected. refreshData runs either way and just ends
-                // the refresh when offline.
+                // STATE_CONTENT is set only when connected. refreshData runs either way and just
+                // ends the refresh when offline.
                 if (NetworkState.isConnected(getActivity())) {
-                    refreshLayout.setState(0);
+                    refreshLayout.setState(PullToRefreshLayout.STATE_CONTENT);
                 }
                 refreshData();
             }

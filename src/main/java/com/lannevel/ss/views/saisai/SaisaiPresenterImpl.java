@@ -24,9 +24,9 @@ import com.appbox.http.ResponseCallback;
  * exception is swallowed and the request is sent with the fields added so far.
  */
 public class SaisaiPresenterImpl implements SaisaiContract.Presenter {
-    private SaisaiContract.View2 view;
+    private SaisaiContract.SaisaiView view;
 
-    public SaisaiPresenterImpl(SaisaiContract.View2 view) {
+    public SaisaiPresenterImpl(SaisaiContract.SaisaiView view) {
         this.view = view;
     }
 
@@ -180,13 +180,13 @@ public class SaisaiPresenterImpl implements SaisaiContract.Presenter {
     }
 
     @Override
-    public void redeemOrder(String code, String deductionPrice) {
+    public void redeemOrder(String orderId, String deductionPrice) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yid", UserManager.getInstance().getYid());
             jsonObject.put("app_version", SaisaiApplication.getVersionName());
             jsonObject.put("platform_name", "Android");
-            jsonObject.put("order_id", code);
+            jsonObject.put("order_id", orderId);
             jsonObject.put("deduction_price",deductionPrice);
             jsonObject.put("second", 1);
         } catch (Exception e) {

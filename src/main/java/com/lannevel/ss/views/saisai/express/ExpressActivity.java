@@ -45,7 +45,7 @@ public class ExpressActivity extends BaseActivity implements ExpressContract.Exp
     @Override
     protected void initView() {
         emptyView = findViewById(R.id.ll_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.container);
+        recyclerView = findViewById(R.id.container);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         expNo = getIntent().getStringExtra("expNo");
         expCode = getIntent().getStringExtra("expCode");
@@ -53,7 +53,7 @@ public class ExpressActivity extends BaseActivity implements ExpressContract.Exp
         // emptyView and recyclerView are bound before the request goes out, because both callbacks
         // touch them.
         presenter.requestExpress(expCode, expNo);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("物流查询");
         requestBack();
         showProgress();

@@ -6,8 +6,8 @@ import com.lannevel.ss.views.saisai.model.MatchRankInfo;
 import com.lannevel.ss.views.saisai.model.PayMatchGameInfo;
 
 /**
- * The presenter starts, cancels and configures matches. The view receives the config, the match
- * info and the rank list.
+ * The presenter starts matches, loads their rank lists and fetches their config. The view receives
+ * the config, the match info and the rank list.
  */
 public interface MatchContract {
 
@@ -16,9 +16,10 @@ public interface MatchContract {
         void startMatch(String gameId);
 
         /**
-         * This takes the room id from the match info, not the game id.
+         * This takes the room id from the match info, not the game id. The answer arrives through
+         * loadMatchRankList.
          */
-        void cancelMatch(String roomId);
+        void loadMatchRank(String roomId);
 
         void fetchMatchConfig(String gameId);
     }

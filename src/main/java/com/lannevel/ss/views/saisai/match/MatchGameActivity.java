@@ -70,7 +70,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
     private MatchContract.MatchPresenter presenter;
     private String roomId;
     private PayMatchGameInfo.PayMatchGame gameInfo;
-    private ConfirmExitDialog payDialog;
+    private ConfirmExitDialog exitDialog;
 
     public static void startActivity(Context context, String gameId) {
         context.startActivity(new Intent(context, MatchGameActivity.class).putExtra("GAME_ID", gameId));
@@ -88,9 +88,9 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initRecyclerViews() {
-        countdownText = (TextView) this.findViewById(R.id.tv_start_counter);
+        countdownText = this.findViewById(R.id.tv_start_counter);
         startMatchLayout = this.findViewById(R.id.ll_start_match);
-        playersRecycler = (RecyclerView) this.findViewById(R.id.rv_users);
+        playersRecycler = this.findViewById(R.id.rv_users);
         changeGameView = this.findViewById(R.id.tv_change_game);
         changeGameView.setOnClickListener(this);
         // A five-column grid with scrolling disabled in both directions.
@@ -120,7 +120,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        rewardRecycler = (RecyclerView) this.findViewById(R.id.rv_reward);
+        rewardRecycler = this.findViewById(R.id.rv_reward);
         rewardRecycler.setLayoutManager(new GridLayoutManager(this, 5) {
             @Override
             public boolean canScrollHorizontally() {
@@ -147,14 +147,14 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         });
         playerAdapter = new PayMatchPlayersAdapter(this);
         playersRecycler.setAdapter(playerAdapter);
-        matchingText = (TextView) this.findViewById(R.id.tv_matching);
-        gameNameText = (TextView) this.findViewById(R.id.tv_game_name);
+        matchingText = this.findViewById(R.id.tv_matching);
+        gameNameText = this.findViewById(R.id.tv_game_name);
         startGameLayout = this.findViewById(R.id.ll_start_game);
 
-        startGameButton = (ImageView) this.findViewById(R.id.iv_start_game);
-        matchTipsText = (TextView) this.findViewById(R.id.tv_match_tips);
+        startGameButton = this.findViewById(R.id.iv_start_game);
+        matchTipsText = this.findViewById(R.id.tv_match_tips);
         startGameButton.setOnClickListener(this);
-        rollTextView = (VerticalTextview) this.findViewById(R.id.tv_auto_tips);
+        rollTextView = this.findViewById(R.id.tv_auto_tips);
         startMatchButton = this.findViewById(R.id.iv_start_match);
         startMatchButton.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -204,8 +204,8 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         if (isFinishing()) return;
         dismissProgress();
 
-        // Clearing roomId keeps onResume from cancelling a room whose rank list has already
-        // arrived.
+        // Clearing roomId keeps onResume from loading the rank list again for a room whose rank
+        // list has already arrived.
         roomId = null;
 
         if (rankInfo.getCode() == 1) {
@@ -235,7 +235,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
             // first tick shows 9.
             countdownHandler.sendEmptyMessage(0);
             gameNameText.setText(info.getData().getGame_name());
-            // onResume uses this roomId to cancel the match when the screen comes back.
+            // onResume uses this roomId to load the match rank list when the screen comes back.
             roomId = gameInfo.getRoom_id();
             if (coinCost > 0)
                 showCoinToast();
@@ -245,7 +245,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
 
     private void showCoinToast() {
         View toastView = getLayoutInflater().inflate(R.layout.match_coin_toast, null);
-        TextView coinText = (TextView) toastView.findViewById(R.id.tv_coin);
+        TextView coinText = toastView.findViewById(R.id.tv_coin);
         SpannableString spannableString = new SpannableString("扣除" + CommonUtils.formatNumber(coinCost) + "金币");
         // Colours only the number. The span starts after the two-character prefix; a formatted
         // number of 3 characters covers indices 2 to 5.
@@ -270,22 +270,23 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                 case 0:
                     matchCountdown--;
                     if (matchCountdown >= 0) {
-                        // The next tick is queued before isLightColor runs. If trackPageEnter
+                        // The next tick is queued before revealPlayers runs. If endMatching
                         // follows, it removes that tick.
                         countdownHandler.sendEmptyMessageDelayed(0, 1000);
-                        // For 9 down to 6 only the text changes. From 5 down, isLightColor moves
+                        // For 9 down to 6 only the text changes. From 5 down, revealPlayers moves
                         // players in, and a false result ends matching early. When the count
                         // reaches -1, matching also ends.
-                        if (isLightColor(matchCountdown))
+                        if (revealPlayers(matchCountdown))
                             matchingText.setText("匹配中…(" + matchCountdown + "秒)");
                         else
-                            trackPageEnter();
+                            endMatching();
                     } else
-                        trackPageEnter();
+                        endMatching();
                     break;
                 case 2:
                     // Starts at 30, so the first message shows 29. At 0 it sets
-                    // MainActivity.INDEX_ACTION to 2, opens MainActivity and finishes.
+                    // MainActivity.INDEX_ACTION to ACTION_SHOW_DIALOG, opens MainActivity and
+                    // finishes.
                     startGameCountdown--;
                     if (startGameCountdown > 0) {
                         SpannableString spannableString = new SpannableString("请在" + startGameCountdown + "秒内开始游戏，否则自动退出比赛");
@@ -295,9 +296,9 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                         countdownText.setText(spannableString);
                         countdownHandler.sendEmptyMessageDelayed(2, 1000);
                         // Each tick passes a random 0–8 to markOngoing; 0 skips the call.
-                        trackPageLeave();
+                        markRandomPlayerOngoing();
                     } else {
-                        MainActivity.INDEX_ACTION = 2;
+                        MainActivity.INDEX_ACTION = MainActivity.ACTION_SHOW_DIALOG;
                         MatchGameActivity.this.startActivity(new Intent(MatchGameActivity.this, MainActivity.class));
                         MatchGameActivity.this.finish();
                     }
@@ -312,15 +313,15 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
     private int matchCountdown = 10;
     private int startGameCountdown = 30;
 
-    private boolean trackPageLeave() {
-        int remove = (int) (Math.random() * 9);
-        if (remove > 0) {
-            playerAdapter.markOngoing(remove);
+    private boolean markRandomPlayerOngoing() {
+        int playerIndex = (int) (Math.random() * 9);
+        if (playerIndex > 0) {
+            playerAdapter.markOngoing(playerIndex);
         }
         return false;
     }
 
-    private boolean isLightColor(int countdown) {
+    private boolean revealPlayers(int countdown) {
         if (players == null) {
             return false;
         }
@@ -345,7 +346,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         return result;
     }
 
-    private void trackPageEnter() {
+    private void endMatching() {
         // Removes the pending matching tick before message 2 starts, so the two countdowns never
         // run together.
         countdownHandler.removeCallbacksAndMessages(null);
@@ -366,10 +367,10 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // A non-empty roomId means a match was joined and no rank list has arrived. Returning to
-        // the screen then resets it to the pre-match state and cancels that room.
+        // the screen then resets it to the pre-match state and loads that room's rank list.
         if (!TextUtils.isEmpty(roomId)) {
             showProgress();
-            // A null players list makes isLightColor return false.
+            // A null players list makes revealPlayers return false.
             players = null;
             countdownHandler.removeCallbacksAndMessages(null);
             startMatchLayout.setVisibility(View.VISIBLE);
@@ -382,7 +383,7 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
             userList.add(new PayMatchGameInfo.Players(UserManager.getInstance().getUserInfo().getHeadimg(), UserManager.getInstance().getUserInfo().getNick_name(), 0));
             playerAdapter.setPlayers(userList);
             playersRecycler.setAdapter(playerAdapter);
-            presenter.cancelMatch(roomId);
+            presenter.loadMatchRank(roomId);
             matchStarted = false;
         }
     }
@@ -408,9 +409,9 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_back:
                 if (matchStarted) {
-                    payDialog = ConfirmExitDialog.newInstance();
-                    payDialog.show(getSupportFragmentManager(), " ConfirmExitPayMatch");
-                    payDialog.setExitConfirmListener(this);
+                    exitDialog = ConfirmExitDialog.newInstance();
+                    exitDialog.show(getSupportFragmentManager(), " ConfirmExitPayMatch");
+                    exitDialog.setExitConfirmListener(this);
                 } else
                     finish();
                 break;
@@ -546,9 +547,9 @@ public class MatchGameActivity extends BaseActivity implements View.OnClickListe
         // Returning without calling super keeps the back key from finishing the screen while the
         // dialog is shown.
         if (keyCode == KeyEvent.KEYCODE_BACK && matchStarted) {
-            payDialog = ConfirmExitDialog.newInstance();
-            payDialog.show(getSupportFragmentManager(), " ConfirmExitPayMatch");
-            payDialog.setExitConfirmListener(this);
+            exitDialog = ConfirmExitDialog.newInstance();
+            exitDialog.show(getSupportFragmentManager(), " ConfirmExitPayMatch");
+            exitDialog.setExitConfirmListener(this);
             return false;
         } else
             return super.onKeyDown(keyCode, event);

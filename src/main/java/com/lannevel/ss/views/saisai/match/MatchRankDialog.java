@@ -41,13 +41,13 @@ public class MatchRankDialog extends BaseDialogFragment {
 	private MatchRankInfo.Data rankData;
 
     /**
-     * rankList must be non-null; onCreateDialog dereferences it without a check.
+     * rankData must be non-null; onCreateDialog dereferences it without a check.
      */
-    public static MatchRankDialog newInstance(MatchRankInfo.Data rankList) {
+    public static MatchRankDialog newInstance(MatchRankInfo.Data rankData) {
         MatchRankDialog dialog = new MatchRankDialog();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("MatchRankInfo", rankList);
+        bundle.putSerializable("MatchRankInfo", rankData);
         dialog.setArguments(bundle);
 
         return dialog;
@@ -57,7 +57,7 @@ public class MatchRankDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Transparent window background so only the layout's own background shows; onStart sets it
         // again.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -67,7 +67,7 @@ public class MatchRankDialog extends BaseDialogFragment {
 		Window window = getDialog().getWindow();
 
 		// 设置背景色
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 获取屏幕宽、高用
 		DisplayMetrics dm = new DisplayMetrics();
@@ -131,7 +131,7 @@ public class MatchRankDialog extends BaseDialogFragment {
 			public void onClick(View view) {
 				// The static is written before MainActivity is started, then the current activity
 				// is finished.
-				MainActivity.INDEX_ACTION = 1;
+				MainActivity.INDEX_ACTION = MainActivity.ACTION_TOGGLE_TAB;
 				startActivity(new Intent(getActivity(), MainActivity.class));
 				getActivity().finish();
 			}

@@ -37,7 +37,7 @@ public class MatchRemoteDataSource implements MatchContract.MatchPresenter {
      * MatchRankInfo.
      */
     @Override
-    public void cancelMatch(String roomID) {
+    public void loadMatchRank(String roomID) {
         JSONObject baseObject = new JSONObject();
         try {
             baseObject.put("room_id", roomID);

@@ -212,8 +212,6 @@ public class GameConfigInfo extends BaseInfo<GameConfigInfo.GameConfig> {
          */
         public SSGames(String gameId) {
             game_id = gameId;
-            img_url = img_url;
-            name = name;
         }
 
         public String getType() {

@@ -36,7 +36,7 @@ public class MatchGameInfo extends BaseInfo<MatchGameInfo.Room> {
         /**
          * Returned as held by getPlayers, with no copy or null check.
          */
-        private List<Paler> players;
+        private List<Player> players;
         private String status;
         private String _id;
 
@@ -104,11 +104,11 @@ public class MatchGameInfo extends BaseInfo<MatchGameInfo.Room> {
             this._id = _id;
         }
 
-        public List<Paler> getPlayers() {
+        public List<Player> getPlayers() {
             return players;
         }
 
-        public void setPlayers(List<Paler> players) {
+        public void setPlayers(List<Player> players) {
             this.players = players;
         }
     }
@@ -117,14 +117,14 @@ public class MatchGameInfo extends BaseInfo<MatchGameInfo.Room> {
      * Static, so player entries can be built without an outer instance. There is no no-arg
      * constructor, only the two-argument one.
      */
-    public static class Paler {
+    public static class Player {
         private String headimg;
         private String nick_name;
 
         /**
          * Both fields are set here and can be changed later through the setters.
          */
-        public Paler(String headimg, String nick_name) {
+        public Player(String headimg, String nick_name) {
             this.headimg = headimg;
             this.nick_name = nick_name;
         }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Rank response loaded by cancelMatch and shown in MatchRankDialog.
+ * Rank response loaded by loadMatchRank and shown in MatchRankDialog.
  */
 public class MatchRankInfo extends BaseInfo<MatchRankInfo.Data> {
 

@@ -137,7 +137,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
      * false when the draw is 0 or the list has run dry, and the handler then jumps to the
      * start-game stage. players must already be set by loadPayGame.
      */
-    private boolean isLightColor(int matchCountdown) {
+    private boolean revealPlayers(int matchCountdown) {
         int unstartNum = (int) (Math.random() * 10);
 
         if (matchCountdown > 5) {
@@ -160,17 +160,17 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
     }
 
     //随机标记玩家为进行中
-    private boolean trackPageLeave() {
-        // Marks 0 to 8 players as ongoing on each start-countdown tick. The return value is always
-        // false and is ignored.
-        int ongoingPlayerNum = (int) (Math.random() * 9);
-        if (ongoingPlayerNum > 0) {
-            playerAdapter.markOngoing(ongoingPlayerNum);
+    private boolean markRandomPlayerOngoing() {
+        // Marks the player at a random index from 1 to 8 as ongoing on each start-countdown tick,
+        // or no player when the draw is 0. The return value is always false and is ignored.
+        int playerIndex = (int) (Math.random() * 9);
+        if (playerIndex > 0) {
+            playerAdapter.markOngoing(playerIndex);
         }
         return false;
     }
 
-    private void trackPageEnter() {
+    private void endMatching() {
         // Clears every queued message, including the MSG_COUNTDOWN already rescheduled by the
         // handler, so matching stops here. It also clears any MSG_ON_GOING poll.
         handler.removeCallbacksAndMessages(null);
@@ -218,17 +218,16 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
                     // the tick at -1 ends matching.
                     matchCountdown = matchCountdown - 1;
                     if (matchCountdown >= 0) {
-                        // Scheduled before isLightColor so that a trackPageEnter call in this same
+                        // Scheduled before revealPlayers so that an endMatching call in this same
                         // tick removes it again.
                         sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000L);
-                        boolean lightUpdated = isLightColor(matchCountdown);
-                        if (lightUpdated) {
+                        if (revealPlayers(matchCountdown)) {
                             matchingView.setText("匹配中…(" + matchCountdown + "秒)");
                         } else {
-                            trackPageEnter();
+                            endMatching();
                         }
                     } else {
-                        trackPageEnter();
+                        endMatching();
                     }
                     break;
                 case MSG_ON_GOING://是否有人进行中
@@ -236,7 +235,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
                         presenter.refreshRoom(roomId);
                     }
                     // Reschedules itself unconditionally. Only removeCallbacksAndMessages stops
-                    // this loop, in loadPayRoom, startGame, trackPageEnter or onDestroy.
+                    // this loop, in loadPayRoom, startGame, endMatching or onDestroy.
                     sendEmptyMessageDelayed(MSG_ON_GOING, 3000L);
                     break;
                 case MSG_COUNTDOWN_START:
@@ -253,10 +252,10 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
                         startCounterView.setText(ss);
 
                         sendEmptyMessageDelayed(MSG_COUNTDOWN_START, 1000L);//30s之后退出页面，返回首页
-                        trackPageLeave();
+                        markRandomPlayerOngoing();
                     } else {
                         //退出比赛，返回首页
-                        MainActivity.INDEX_ACTION = 2;
+                        MainActivity.INDEX_ACTION = MainActivity.ACTION_SHOW_DIALOG;
                         startActivity(new Intent(PayMatchActivity.this, MainActivity.class));
                         finish();
                     }
@@ -269,22 +268,22 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
         changeGameView = findViewById(R.id.tv_change_game);
         changeGameView.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         containerLayout = findViewById(R.id.ll_container);
         tipsLayout = findViewById(R.id.ll_tips);
 
-        rewardButton = (ImageView) findViewById(R.id.iv_get_reward);
+        rewardButton = findViewById(R.id.iv_get_reward);
         rewardButton.setOnClickListener(this);
 
-        userCounterView = (TextView) findViewById(R.id.tv_user_counter);
-        scoreView = (TextView) findViewById(R.id.tv_score);
-        playerHeadView = (ImageView) findViewById(R.id.iv_player_head);
+        userCounterView = findViewById(R.id.tv_user_counter);
+        scoreView = findViewById(R.id.tv_score);
+        playerHeadView = findViewById(R.id.iv_player_head);
 
-        tipsView = (VerticalTextview) findViewById(R.id.tv_auto_tips);
-        rewardList = (RecyclerView) findViewById(R.id.rv_reward);
-        gameNameView = (TextView) findViewById(R.id.tv_game_name);
+        tipsView = findViewById(R.id.tv_auto_tips);
+        rewardList = findViewById(R.id.rv_reward);
+        gameNameView = findViewById(R.id.tv_game_name);
 
-        startMatchButton = (ImageView) findViewById(R.id.iv_start_match);
+        startMatchButton = findViewById(R.id.iv_start_match);
         startMatchButton.setOnClickListener(this);
         //开始游戏按钮
         startGameButton = findViewById(R.id.iv_start_game);
@@ -293,9 +292,9 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         myScoreLayout = findViewById(R.id.ll_my_score);
-        matchingView = (TextView) findViewById(R.id.tv_matching);
-        startCounterView = (TextView) findViewById(R.id.tv_start_counter);
-        matchTipsView = (TextView) findViewById(R.id.tv_match_tips);
+        matchingView = findViewById(R.id.tv_matching);
+        startCounterView = findViewById(R.id.tv_start_counter);
+        matchTipsView = findViewById(R.id.tv_match_tips);
 
         startMatchLayout = findViewById(R.id.ll_start_match);
         startGameLayout = findViewById(R.id.ll_start_game);
@@ -328,7 +327,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        userList = (RecyclerView) findViewById(R.id.rv_users);
+        userList = findViewById(R.id.rv_users);
     }
 
     @Override
@@ -399,7 +398,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
      * and the name but leaves the scrolling texts as they were.
      */
     @Override
-    public void loadMPayGameConfig(PayGameConfigInfo info) {
+    public void loadPayGameConfig(PayGameConfigInfo info) {
         if (isFinishing()) {
             return;
         }
@@ -407,7 +406,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
             RewardAdapter adapter = new RewardAdapter(this, info.getData().getRank_reward());
             rewardList.setAdapter(adapter);
             if (!tipsView.isScrolling()) {
-                tipsView.setTextList(((PayGameConfigInfo.PayGameConfig) info.getData()).getRoll_text());
+                tipsView.setTextList(info.getData().getRoll_text());
                 tipsView.setTextStyle(13.0F, 5, Color.parseColor("#ff333333"));// 设置属性
                 tipsView.setTextStillTime(2000L);//设置停留时长间隔
                 tipsView.setAnimTime(500L);//设置进入和退出的时间间隔
@@ -646,7 +645,7 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
                 presenter.getReward(roomId);
                 break;
             case R.id.iv_start_game:
-                presenter.startGame2(roomId);
+                presenter.startPayGame(roomId);
                 break;
             case R.id.iv_start_match:
                 //检查余额
@@ -667,9 +666,8 @@ public class PayMatchActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Skipping super keeps the press from closing the page, so the
-        // dialog decides.
-        if(keyCode == 4 && matchInProgress){
+        // Skipping super keeps the press from closing the page, so the dialog decides.
+        if(keyCode == KeyEvent.KEYCODE_BACK && matchInProgress){
             exitDialog = ConfirmExitDialog.newInstance();
             exitDialog.show(getSupportFragmentManager(), " ConfirmExitPayMatch");
             exitDialog.setExitConfirmListener(this);

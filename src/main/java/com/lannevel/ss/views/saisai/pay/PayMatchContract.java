@@ -20,7 +20,7 @@ public interface PayMatchContract {
         //轮询当前钻石赛游戏状态
         void refreshRoom(String roomId);
         //开始游戏
-        void startGame2(String roomId);
+        void startPayGame(String roomId);
         //结束钻石赛房间
         void finishRoom(String roomId);
         //领取钻石赛奖励
@@ -37,7 +37,7 @@ public interface PayMatchContract {
         void showError();
 
         //加载钻石赛游戏配置
-        void loadMPayGameConfig(PayGameConfigInfo info);
+        void loadPayGameConfig(PayGameConfigInfo info);
         //匹配玩家，返回游戏数据
         void loadPayGame(PayMatchGameInfo info);
         //开始游戏

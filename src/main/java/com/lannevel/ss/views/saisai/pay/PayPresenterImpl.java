@@ -32,11 +32,11 @@ public class PayPresenterImpl implements PayMatchContract.PayMatchPresenter {
     }
 
     @Override
-    public void loadGameConfig(String gamdId) {
+    public void loadGameConfig(String gameId) {
         JSONObject json = new JSONObject();
         // If a put throws, the request is still sent with whatever fields were added before it.
         try {
-            json.put("game_id", gamdId);
+            json.put("game_id", gameId);
             json.put("yid", UserManager.getInstance().getYid());
             json.put("app_version", SaisaiApplication.getVersionName());
             json.put("platform_name", "Android");
@@ -50,7 +50,7 @@ public class PayPresenterImpl implements PayMatchContract.PayMatchPresenter {
             @Override
             public void onSuccess(String json) {
                 PayGameConfigInfo info = JsonUtils.fromJson(json, PayGameConfigInfo.class);
-                view.loadMPayGameConfig(info);
+                view.loadPayGameConfig(info);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class PayPresenterImpl implements PayMatchContract.PayMatchPresenter {
     }
 
     @Override
-    public void startGame2(String roomId) {
+    public void startPayGame(String roomId) {
         JSONObject json = new JSONObject();
         try {
             // Same fields as the other room requests, only added in a different order. Key order

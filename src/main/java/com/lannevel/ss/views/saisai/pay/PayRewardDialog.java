@@ -2,6 +2,7 @@ package com.lannevel.ss.views.saisai.pay;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -46,7 +47,7 @@ public class PayRewardDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Transparent background so only the inflated layout is drawn, without the default dialog
         // frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -55,7 +56,7 @@ public class PayRewardDialog extends BaseDialogFragment {
         super.onStart();
         Window window = getDialog().getWindow();
         //去背景边框
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -87,7 +88,7 @@ public class PayRewardDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 // Set before startActivity so the value is already in place when MainActivity is
                 // started. The host activity is then finished.
-                MainActivity.INDEX_ACTION = 1;
+                MainActivity.INDEX_ACTION = MainActivity.ACTION_TOGGLE_TAB;
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
             }
