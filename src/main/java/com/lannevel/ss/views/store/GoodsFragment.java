@@ -98,10 +98,10 @@ public class GoodsFragment extends Fragment implements GoodsContract.GoodsView, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshLayout.setRefreshListener(this);
-        // With no network only result state 3 is set and nothing is requested. A pull to refresh
+        // With no network only STATE_NO_NETWORK is set and nothing is requested. A pull to refresh
         // calls execute later.
         if(!NetworkUtils.isNetworkAvailable(getActivity())){
-            refreshLayout.setState(3);
+            refreshLayout.setState(PullToRefreshLayout.STATE_NO_NETWORK);
         }else {
             // With an empty mall strategy, config is loaded first. onGameConfigLoaded saves the
             // strategy and then calls execute.
@@ -159,8 +159,8 @@ public class GoodsFragment extends Fragment implements GoodsContract.GoodsView, 
 
     @Override
     public void onLoadFailed() {
-        // State 2 marks a failed load. The refresh spinner is stopped as well.
-        refreshLayout.setState(2);
+        // STATE_FAILED marks a failed load. The refresh spinner is stopped as well.
+        refreshLayout.setState(PullToRefreshLayout.STATE_FAILED);
         refreshLayout.finishRefresh();
     }
 

@@ -109,8 +109,8 @@ public class GoodsPresenterImpl implements GoodsContract.GoodsPresenter {
                             PreferenceUtils.putString("file_user_data", "key_android_video", android_video.toString());
                         }
                     }
-                }catch(JSONException e2){
-                    e2.printStackTrace();
+                }catch(JSONException e){
+                    e.printStackTrace();
                 }
                 // Runs even when code is not 1 or the parse above threw. onGameConfigLoaded checks
                 // the code itself.

@@ -56,8 +56,7 @@ public class StoreFragment extends BaseFragment implements StoreContract.StoreVi
      * Only constructs the fragment. It takes no arguments and records nothing.
      */
     public static StoreFragment newInstance() {
-        StoreFragment storeFragment = new StoreFragment();
-        return storeFragment;
+        return new StoreFragment();
     }
 
     @Override

@@ -47,18 +47,18 @@ public class StorePresenterImpl implements StoreContract.StorePresenter {
 
     @Override
     public void loadUserInfo() {
-        JSONObject json = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            json.put("yid", UserManager.getInstance().getYid());
-            json.put("app_version", SaisaiApplication.getVersionName());
-            json.put("platform_name", "Android");
+            params.put("yid", UserManager.getInstance().getYid());
+            params.put("app_version", SaisaiApplication.getVersionName());
+            params.put("platform_name", "Android");
             // force_refresh_mall_token is sent with the value UserManager holds.
-            json.put("force_refresh_mall_token", UserManager.getInstance().getForceRefreshMallToken());
+            params.put("force_refresh_mall_token", UserManager.getInstance().getForceRefreshMallToken());
 
         } catch (Exception e) {
         }
         RequestBody body = RequestBody.create(
-                MediaType.parse("application/json;charset=utf-8"), json.toString());
+                MediaType.parse("application/json;charset=utf-8"), params.toString());
         ApiClient.getInstance().apiService.getUserInfo(body).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(String json) {

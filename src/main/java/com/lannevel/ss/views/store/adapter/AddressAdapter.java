@@ -31,13 +31,13 @@ public class AddressAdapter extends  RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((AddressViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((AddressViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAddressViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAddressViewHolder(viewGroup, viewType);
     }
 
     public AddressAdapter(Context context, ArrayList<LiteMallLoacationData> locations) {
@@ -45,31 +45,30 @@ public class AddressAdapter extends  RecyclerView.Adapter {
         this.locations = locations;
     }
 
-    public AddressViewHolder createAddressViewHolder(ViewGroup viewGroup, int i) {
+    public AddressViewHolder createAddressViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.one_line_tv, viewGroup, false);
-        AddressViewHolder viewHolder = new AddressViewHolder(view);
-        return viewHolder;
+        return new AddressViewHolder(view);
     }
 
 
-    public void bindItem(final AddressViewHolder holder, final int i) {
-        final LiteMallLoacationData location=locations.get(i);
+    public void bindItem(final AddressViewHolder holder, final int position) {
+        final LiteMallLoacationData location=locations.get(position);
         // Both the selected state and the colour are set on every bind, because recycled views
         // keep whatever state their last row left behind.
-        holder.itemView.setSelected(selectedPosition==i);
-        if(selectedPosition==i){
+        holder.itemView.setSelected(selectedPosition==position);
+        if(selectedPosition==position){
             holder.title.setTextColor(Color.parseColor("#ffcf00"));
         }else {
             holder.title.setTextColor(Color.parseColor("#303030"));
         }
 
-        holder.title.setText(locations.get(i).getName());
+        holder.title.setText(locations.get(position).getName());
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null)
-                    listener.onItemSelected(i, location,holder.title);
-                updateSelection(i);
+                    listener.onItemSelected(position, location,holder.title);
+                updateSelection(position);
             }
         });
     }
@@ -87,8 +86,8 @@ public class AddressAdapter extends  RecyclerView.Adapter {
     class AddressViewHolder extends RecyclerView.ViewHolder{
         public AddressViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.one_tv);
-            container = (LinearLayout)itemView.findViewById(R.id.tv_container);
+            title = itemView.findViewById(R.id.one_tv);
+            container = itemView.findViewById(R.id.tv_container);
         }
 
 

@@ -88,25 +88,25 @@ public class LiteMallAddAddressActivity extends BaseActivity {
         addressId = getIntent().getIntExtra("id", -1);
         titleView = findViewById(R.id.tv_title);
         if (addressId > 0) {
-            // The detail callback writes into views that trackPageLeave binds, so those views must
+            // The detail callback writes into views that setupViews binds, so those views must
             // be bound before this response is handled.
-            trackPageEnter();
+            loadAddressDetail();
             titleView.setText("更新地址");
         } else {
             titleView.setText("添加地址");
         }
         requestBack();
-        trackPageLeave();
+        setupViews();
         // Preloads the top-level region list into cityList with no adapter or picker. Opening the
         // picker fetches that level again.
-        isLightColor(0);
+        preloadProvinces(0);
     }
 
     /**
      * Loads the stored address and fills the form. Region ids are kept so a save without reopening
      * the picker still sends them.
      */
-    private void trackPageEnter() {
+    private void loadAddressDetail() {
 
         ApiClient.getInstance()
                 .apiService
@@ -157,7 +157,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
                 });
     }
 
-    private void isLightColor(int parentId) {
+    private void preloadProvinces(int parentId) {
         fetchCities(parentId, null, null, "");
     }
 
@@ -234,7 +234,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
     /**
      * Binds the form views and sets up the area and save click handlers.
      */
-    private void trackPageLeave() {
+    private void setupViews() {
         saveView = findViewById(R.id.save_tv);
         nameEdit = findViewById(R.id.sendee_name);
         telephoneEdit = findViewById(R.id.sendee_tele);
@@ -311,7 +311,6 @@ public class LiteMallAddAddressActivity extends BaseActivity {
         adapter.setListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position, LiteMallLoacationData data, TextView nameView) {
-                int selectTab = cityPicker.getSelectedTab();
                 int itemId = data.getId();
                 String itemName = data.getName();
                 fetchCities(itemId, adapter, cityPicker, itemName);
@@ -387,15 +386,15 @@ public class LiteMallAddAddressActivity extends BaseActivity {
      * 添加用户收货地址
      *
      * @param address   详细地址
-     * @param id        省份id
+     * @param provinceId 省份id
      * @param cityId    城市id
      * @param areaId    地区id
      * @param isDefault 是否默认地址
      * @param mobile    电话
      * @param name      收件人
      */
-    private void submitAddress(String address, int id, int cityId, int areaId,
-                               String cityName, String countyName, String provinceName, boolean isDefault, String mobile, String name, String tag) {
+    private void submitAddress(String address, int provinceId, int cityId, int areaId,
+                               String provinceName, String cityName, String areaName, boolean isDefault, String mobile, String name, String tag) {
         // Checks run in a fixed order, and only the first failing field is reported. fullArea must
         // also be non-empty, which requires a full area choice or complete names from the detail
         // response.
@@ -411,7 +410,7 @@ public class LiteMallAddAddressActivity extends BaseActivity {
             Toast.makeText(AppContext.getContext(), "请确保用户名不为空",
                     Toast.LENGTH_SHORT).show();
             return;
-        } else if (StringUtils.isEmpty(cityName) || StringUtils.isEmpty(countyName) || StringUtils.isEmpty(provinceName) || StringUtils.isEmpty(fullArea)) {
+        } else if (StringUtils.isEmpty(provinceName) || StringUtils.isEmpty(cityName) || StringUtils.isEmpty(areaName) || StringUtils.isEmpty(fullArea)) {
             Toast.makeText(AppContext.getContext(), "请确保所在地区不为空",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -419,12 +418,12 @@ public class LiteMallAddAddressActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("address", address);
-            jsonObject.put("provinceId", id);
-            jsonObject.put("provinceName", cityName);
+            jsonObject.put("provinceId", provinceId);
+            jsonObject.put("provinceName", provinceName);
             jsonObject.put("cityId", cityId);
-            jsonObject.put("cityName", countyName);
+            jsonObject.put("cityName", cityName);
             jsonObject.put("areaId", areaId);
-            jsonObject.put("countyName", provinceName);
+            jsonObject.put("countyName", areaName);
             // A new address is sent with id 0. An existing one is sent with its own id.
             if (addressId == -1) {
                 jsonObject.put("id", 0);

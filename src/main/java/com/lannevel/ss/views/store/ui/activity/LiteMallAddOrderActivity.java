@@ -128,8 +128,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Views are looked up in findViews before any method touches them. trackPageLeave and
-     * trackPageEnter depend on that, and so does updatePrices.
+     * Views are looked up in findViews before any method touches them. setClickListeners and
+     * showGoodInfo depend on that, and so does updatePrices.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,8 +153,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
             }
         });
         findViews();
-        trackPageLeave();
-        trackPageEnter();
+        setClickListeners();
+        showGoodInfo();
 
         // The address list loads asynchronously, so the price rows are filled first with the
         // diamond box unchecked.
@@ -213,13 +213,13 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         }
         // The help deduction lowers postage but never below 1 yuan. Postage 8 with a deduction of
         // 5 gives 3; a deduction of 10 gives 1.
-        double tempPost = postage - friendHelp.getDeduction();
-        tempPost = tempPost > 1 ? tempPost : 1;
-        postageWithHelpCheckBox.setText(String.format("%.2f", tempPost));
+        double reducedPostage = postage - friendHelp.getDeduction();
+        reducedPostage = reducedPostage > 1 ? reducedPostage : 1;
+        postageWithHelpCheckBox.setText(String.format("%.2f", reducedPostage));
         // Writes the reduced postage into goodInfo so updatePrices charges it. The field postage
         // keeps the original amount.
-        goodInfo.setPostage(tempPost);
-        updatePrices(mIsChecked);
+        goodInfo.setPostage(reducedPostage);
+        updatePrices(diamondChecked);
         View contentView = null;
         // Strategy "a" asks for friends' help. Any other strategy value asks for new users who
         // complete an exchange.
@@ -254,7 +254,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
             popupWindow = null;
         }
         goodInfo.setPostage(postage);
-        updatePrices(mIsChecked);
+        updatePrices(diamondChecked);
         View contentView = LayoutInflater.from(LiteMallAddOrderActivity.this).inflate(R.layout.popu_friend, null);
         ((TextView) contentView.findViewById(R.id.tv_info)).setText("支付" + CommonUtils.formatNumber(goodInfo.getPostage()) + "元邮费，将立即为您安排发货～");
         popupWindow = new ConfigurablePopupWindow.Builder(LiteMallAddOrderActivity.this)
@@ -285,7 +285,6 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         curPostage = goodInfo.getPostage();
         curGood = goodInfo.getMoney();
         double diamond_rate = 0;
-        double remission_rate = 0;
         double rate = 0;
         double allPrice = 0;
         double diamond_deduction = 0;
@@ -339,8 +338,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
 
         int coinRate = UserManager.getInstance().getMallCoinRate();
         // Truncates toward zero. 1.5 × 100 gives 150, but 0.015 × 100 gives 1.
-        int perYuanCoin = (int) (curCoin * coinRate);
-        itemCashCost.setText(String.valueOf(perYuanCoin) + "金币");//金币支付
+        int coinCost = (int) (curCoin * coinRate);
+        itemCashCost.setText(String.valueOf(coinCost) + "金币");//金币支付
         totalPostageText.setText("邮费" + String.format("%.2f", curPostage) + "元");
         totalCashText.setText("现金" + String.format("%.2f", curGood) + "元");
         WXPayEntryActivity.realCost = curPostage + curGood;
@@ -349,8 +348,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         payAmountCents = (int) Math.round(WXPayEntryActivity.realCost * 100);
         itemPostage.setText(String.format("%.2f", curPostage) + "元");
         cashText.setText(String.format("%.2f", curGood) + "元");
-        itemCoinCost.setText(String.valueOf(perYuanCoin));
-        coinText.setText(perYuanCoin + "金币");
+        itemCoinCost.setText(String.valueOf(coinCost));
+        coinText.setText(coinCost + "金币");
         // Runs after the labels are drawn, so the "可用" text still shows the capped amount while no
         // diamonds are sent with the order.
         if (!isChecked) {//未勾选时不使用钻石
@@ -362,13 +361,13 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
      * Joins address names with "、". ["A", "B", "C"] gives "A、B、C", a single entry gives itself,
      * and an empty list gives "".
      */
-    private String joinAddresses(List<String> unallowdes) {
+    private String joinAddresses(List<String> addresses) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < unallowdes.size(); i++) {
-            if (i != unallowdes.size() - 1) {
-                sb.append(unallowdes.get(i) + "、");
+        for (int i = 0; i < addresses.size(); i++) {
+            if (i != addresses.size() - 1) {
+                sb.append(addresses.get(i) + "、");
             } else {
-                sb.append(unallowdes.get(i));
+                sb.append(addresses.get(i));
             }
         }
         return sb.toString();
@@ -379,7 +378,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
      * the unsupported-address banner shows and whether paying is blocked. Ids of 0 or less,
      * including the -1 "none" value, are not checked.
      */
-    private void isLightColor(int addressId) {
+    private void checkAddress(int addressId) {
         if (addressId <= 0) {
             return;
         }
@@ -489,7 +488,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
             if (address != null && (selectedId == -1 ? address.isDefault() : address.getId() == selectedId)) {
                 selectedAddress = address;
                 addressId = selectedAddress.getId();
-                isLightColor(addressId);
+                checkAddress(addressId);
                 break;
             }
         }
@@ -507,7 +506,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void trackPageEnter() {
+    private void showGoodInfo() {
         // Spec strings are joined without a separator: ["红色", "XL"] shows "红色XL".
         if (goodInfo.getArrCon() != null) {
             String conText = "";
@@ -534,7 +533,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
      * Registers the click handlers for paying and for both address rows. It must run after
      * findViews.
      */
-    private void trackPageLeave() {
+    private void setClickListeners() {
         gotoPayOrder.setOnClickListener(this);
         addressContainer.setOnClickListener(this);
         emptyAddressContainer.setOnClickListener(this);
@@ -578,20 +577,20 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
         postageWithHelpCheckBox = findViewById(R.id.cb_postage_with_help);
         postageCheckBox.setOnCheckedChangeListener(this);
         postageWithHelpCheckBox.setOnCheckedChangeListener(this);
-        // updatePrices takes the new state as its argument. mIsChecked is only read later, by the
-        // two popup methods, so they reprice with the current box state.
+        // updatePrices takes the new state as its argument. diamondChecked is only read later,
+        // by the two popup methods, so they reprice with the current box state.
         diamondCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updatePrices(isChecked);
-                mIsChecked = isChecked;
+                diamondChecked = isChecked;
 
             }
         });
 
     }
 
-    public boolean mIsChecked;
+    public boolean diamondChecked;
 
     @Override
     public void startActivity(Intent intent) {
@@ -612,10 +611,10 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_top_container_empty:
                 if (hasAddresses) {
-                    Intent intent1 = new Intent(LiteMallAddOrderActivity.this, LiteMallSendeeAddressListActivity.class);
-                    intent1.putExtra("from", "addorder");
-                    intent1.putExtra("addressId", addressId);
-                    startActivityForResult(intent1, REQUEST_CODE_CHOOSE_ADDRESS);
+                    Intent chooseAddressIntent = new Intent(LiteMallAddOrderActivity.this, LiteMallSendeeAddressListActivity.class);
+                    chooseAddressIntent.putExtra("from", "addorder");
+                    chooseAddressIntent.putExtra("addressId", addressId);
+                    startActivityForResult(chooseAddressIntent, REQUEST_CODE_CHOOSE_ADDRESS);
                 } else {
                     Intent addAddressIntent = new Intent(LiteMallAddOrderActivity.this, LiteMallAddAddressActivity.class);
                     startActivityForResult(addAddressIntent, REQUEST_CODE_ADD_ADDRESS);
@@ -870,7 +869,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int id = data.getIntExtra("id", -1);
                 loadAddressList(id);
-                isLightColor(addressId);
+                checkAddress(addressId);
             }
         } else if (requestCode == REQUEST_CODE_CHOOSE_ADDRESS) {
             // OK with no data hides the address row and shows the empty one.
@@ -882,7 +881,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                     // This must run before the check on the next line, because it sets addressId
                     // synchronously. For an id of -1 the check is skipped.
                     refreshSelectedAddress(selectedId);
-                    isLightColor(addressId);
+                    checkAddress(addressId);
                 } else {
                     addressContainer.setVisibility(View.GONE);
                     emptyAddressContainer.setVisibility(View.VISIBLE);
@@ -910,12 +909,8 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                         try {
                             JSONObject rootJsonObj = new JSONObject(str);
                             if (rootJsonObj.getInt("errno") == 0) {
-                                ArrayList<LiteMallAddressData> list = new ArrayList<>();
                                 JSONArray addressArray = rootJsonObj.getJSONArray("data");
                                 if (addressArray != null && addressArray.length() > 0) {
-                                    if (list != null) {
-                                        list.clear();
-                                    }
                                     for (int i = 0; i < addressArray.length(); i++) {
                                         JSONObject obj = addressArray.getJSONObject(i);
                                         if (obj.getInt("id") != selectedId) {

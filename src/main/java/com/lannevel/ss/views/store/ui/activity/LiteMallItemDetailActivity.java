@@ -91,8 +91,8 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
     freshManMode = getIntent().getIntExtra("FRESH_MAN_CHOOSE", 0);
     // Binds every view and configures the WebView, so it must run before the next call attaches
     // click listeners and after freshManMode is read, which it uses for the button text.
-    trackPageLeave();
-    trackPageEnter();
+    setupViews();
+    setClickListeners();
     presenter = new GoodDetailPresenterImpl(this, goodId);
     presenter.execute();
   }
@@ -123,12 +123,12 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
 
   }
 
-  private void trackPageEnter() {
+  private void setClickListeners() {
     balancePayLayout.setOnClickListener(this);
     postageLayout.setOnClickListener(this);
   }
 
-  private void trackPageLeave() {
+  private void setupViews() {
     emptyView = findViewById(R.id.empty_view);
     
     banner = findViewById(R.id.banner);
@@ -237,17 +237,16 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
     SaisaiApplication.tag = goodItemData.getInfo().getTag();
     loadBanner(goodItemData.getInfo().getGallery());
 
-    String detailInfo = goodItemData.getInfo().getDetail();
-    webView.loadData(detailInfo, "text/html; charset=UTF-8", null);
-    double counterProce = goodItemData.getInfo().getCounterPrice();
+    webView.loadData(goodItemData.getInfo().getDetail(), "text/html; charset=UTF-8", null);
+    double counterPrice = goodItemData.getInfo().getCounterPrice();
     double retailPrice = goodItemData.getInfo().getRetailPrice();
-    double retialMallCoin = (double) goodItemData.getInfo().getRetailCoin();
+    double retailMallCoin = goodItemData.getInfo().getRetailCoin();
     goodName = goodItemData.getInfo().getName();
 
-    originalPriceText.setText(counterProce + "");
+    originalPriceText.setText(counterPrice + "");
     // Coins are scaled by the user's mall coin rate and truncated, e.g. 150 coins at rate 0.33
     // gives 49.5, shown as 49.
-    retailPriceText.setText(String.valueOf((int) (retialMallCoin * UserManager.getInstance().getMallCoinRate())));
+    retailPriceText.setText(String.valueOf((int) (retailMallCoin * UserManager.getInstance().getMallCoinRate())));
 
     //显示可返现金额
     remissionText.setText("(返" + goodItemData.getInfo().getRemissionPrice() + "元)");
@@ -256,7 +255,7 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
 
     // A positive cash price is shown next to the coins, e.g. 12.5 gives "金币+12.5元"; zero or less
     // shows coins only.
-    if ((new BigDecimal(retailPrice).subtract(new BigDecimal(0))).doubleValue() > 0) {
+    if ((new BigDecimal(retailPrice).subtract(BigDecimal.ZERO)).doubleValue() > 0) {
       rmbPriceText.setText("金币+" + retailPrice + "元");
     } else {
       rmbPriceText.setText("金币" );
@@ -286,20 +285,20 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
   }
   
  @Override
-  public void oCancel() {
+  public void onCancel() {
     selectedProduct = null;
   }
   
   @Override
-  public void oConfirm() {
+  public void onConfirm() {
     if (selectedProduct == null) {
       Toast.makeText(this, "请先选择规格", Toast.LENGTH_SHORT).show();
       return;
     }
     chooseGoodInfo = new ChooseGoodInfo();
     // Copies the product's specification strings into an array in their original order.
-    int suitScoreSize = selectedProduct.getSpecifications().size();
-    String[] arrCons = new String[suitScoreSize];
+    int specCount = selectedProduct.getSpecifications().size();
+    String[] arrCons = new String[specCount];
     for (int i = 0; i < selectedProduct.getSpecifications().size(); i++) {
       arrCons[i] = selectedProduct.getSpecifications().get(i);
     }
@@ -431,7 +430,7 @@ public class LiteMallItemDetailActivity extends BaseActivity implements View.OnC
           }
         }
       }
-      // Null when nothing matches; oConfirm then asks the user to pick a specification first.
+      // Null when nothing matches; onConfirm then asks the user to pick a specification first.
       return foundProduct;
 
     }

@@ -107,7 +107,7 @@ public class LiteMallOrderDetailActivity extends BaseActivity {
         reloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackPageEnter();
+                loadOrderDetail();
             }
         });
         loadingView = findViewById(R.id.loading_view);
@@ -117,7 +117,7 @@ public class LiteMallOrderDetailActivity extends BaseActivity {
         container = findViewById(R.id.container);
         queryExpress = findViewById(R.id.query_express);
 
-        trackPageEnter();
+        loadOrderDetail();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class LiteMallOrderDetailActivity extends BaseActivity {
      * Fetches the order and renders it. Loading is shown first; the content becomes visible only
      * after every field has been parsed.
      */
-    private void trackPageEnter() {
+    private void loadOrderDetail() {
         // Arguments are container, loading, empty view, network error, in that order.
         updateViewStates(false, true, false, false);
 

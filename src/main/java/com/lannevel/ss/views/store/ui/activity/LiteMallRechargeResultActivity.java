@@ -27,13 +27,13 @@ public class LiteMallRechargeResultActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.litemall_recharge_result_activity_layout);
 
-        trackPageEnter();
+        setupViews();
     }
 
     /**
      * Binds the views and fills them from the intent; called once from onCreate.
      */
-    private void trackPageEnter() {
+    private void setupViews() {
         backLayout = findViewById(R.id.mail_home_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,9 +61,9 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
             selectedAddressId = getIntent().getIntExtra("addressId", -1);
         }
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("地址列表");
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,8 +98,8 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
                         }
                         JSONArray array = jsonObject.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject jsonObject1 = array.getJSONObject(i);
-                            LiteMallAddressData data = LiteMallAddressData.fromJSON(jsonObject1);
+                            JSONObject addressJson = array.getJSONObject(i);
+                            LiteMallAddressData data = LiteMallAddressData.fromJSON(addressJson);
                             addresses.add(data);
                         }
                         // A full refresh is used because every row may have changed.
@@ -128,8 +128,8 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
     }
 
     private void setupViews() {
-        addAddressTv = (TextView) findViewById(R.id.add_new_address_tv);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        addAddressTv = findViewById(R.id.add_new_address_tv);
+        recyclerView = findViewById(R.id.recyclerView);
 
         addAddressTv.setOnClickListener(this);
 
@@ -218,11 +218,10 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
                 holder.addressView.setText(detailedAddress);
             }
             // This row's button opens the edit screen for the row's address id.
-            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int id = addressData.getId();
-                    openEditAddress(id);
+                    openEditAddress(addressData.getId());
                 }
             });
             // When opened from "userfragment", rows get no click listener, so tapping a row does
@@ -255,17 +254,17 @@ public class LiteMallSendeeAddressListActivity extends BaseActivity implements V
         class AddressViewHolder extends RecyclerView.ViewHolder {
 
             TextView nameView, phoneView, addressView;
-            LinearLayout deleteButton;
+            LinearLayout editButton;
             ImageView defaultSignView, defaultIconView;
 
             public AddressViewHolder(View itemView) {
                 super(itemView);
-                deleteButton = (LinearLayout) itemView.findViewById(R.id.litemall_delete_address_iv);
-                nameView = (TextView) itemView.findViewById(R.id.litemall_address_item_name);
-                phoneView = (TextView) itemView.findViewById(R.id.litemall_address_item_tele);
-                addressView = (TextView) itemView.findViewById(R.id.litemall_address_item_address);
-                defaultSignView = (ImageView) itemView.findViewById(R.id.address_default_sign_tv);
-                defaultIconView = (ImageView) itemView.findViewById(R.id.default_address_icon_iv);
+                editButton = itemView.findViewById(R.id.litemall_delete_address_iv);
+                nameView = itemView.findViewById(R.id.litemall_address_item_name);
+                phoneView = itemView.findViewById(R.id.litemall_address_item_tele);
+                addressView = itemView.findViewById(R.id.litemall_address_item_address);
+                defaultSignView = itemView.findViewById(R.id.address_default_sign_tv);
+                defaultIconView = itemView.findViewById(R.id.default_address_icon_iv);
             }
         }
     }

@@ -56,10 +56,10 @@ public class LiteMallUserOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.litemall_user_order_activity);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("我的订单");
-        viewPager = (ViewPager) findViewById(R.id.order_pager);
-        tabLayout = (TabLayout) findViewById(R.id.order_indicator);
+        viewPager = findViewById(R.id.order_pager);
+        tabLayout = findViewById(R.id.order_indicator);
 
         // One page on each side of the current tab is kept alive.
         viewPager.setOffscreenPageLimit(1);
@@ -68,7 +68,7 @@ public class LiteMallUserOrderActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        queryButton = (ImageView) findViewById(R.id.iv_start_query);
+        queryButton = findViewById(R.id.iv_start_query);
         queryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class LiteMallUserOrderActivity extends BaseActivity {
                     LiteMallOrderListFragment fragment = (LiteMallOrderListFragment) pagerAdapter.getItem(i);
                     if (fragment != null && fragment.isAdded()) {
                         Logger.log("refresh_debug_fragment_get");
-                        fragment.trackPageEnter();
+                        fragment.loadOrders();
                     }
                 }
             }

@@ -88,9 +88,9 @@ public class AddressPicker implements View.OnClickListener {
      * replaced.
      */
     public void bindViews(Dialog dialog) {
-        provinceTv = (TextView) dialog.findViewById(R.id.province_tv);
-        cityTv = (TextView) dialog.findViewById(R.id.city_tv);
-        areaTv = (TextView) dialog.findViewById(R.id.area_tv);
+        provinceTv = dialog.findViewById(R.id.province_tv);
+        cityTv = dialog.findViewById(R.id.city_tv);
+        areaTv = dialog.findViewById(R.id.area_tv);
         firstDivider = dialog.findViewById(R.id.line1);
         secondDivider = dialog.findViewById(R.id.line2);
         thirdDivider = dialog.findViewById(R.id.line3);
@@ -100,9 +100,9 @@ public class AddressPicker implements View.OnClickListener {
     }
 
     public void bindDialogViews() {
-        provinceTv = (TextView) dialog.findViewById(R.id.province_tv);
-        cityTv = (TextView) dialog.findViewById(R.id.city_tv);
-        areaTv = (TextView) dialog.findViewById(R.id.area_tv);
+        provinceTv = dialog.findViewById(R.id.province_tv);
+        cityTv = dialog.findViewById(R.id.city_tv);
+        areaTv = dialog.findViewById(R.id.area_tv);
         firstDivider = dialog.findViewById(R.id.line1);
         secondDivider = dialog.findViewById(R.id.line2);
         thirdDivider = dialog.findViewById(R.id.line3);

@@ -26,8 +26,8 @@ public class GoodDetailPresenterImpl  implements GoodDetailContract.GoodDetailPr
 
         ApiClient.getInstance().apiService.getGoodDetail(UserManager.getInstance().getMallToken(), goodId,UserManager.getInstance().getMallStrategy()).enqueue(new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
-                GoodItemDetailInfo detailInfo = JsonUtils.fromJson(s, GoodItemDetailInfo.class);
+            public void onSuccess(String json) {
+                GoodItemDetailInfo detailInfo = JsonUtils.fromJson(json, GoodItemDetailInfo.class);
                 // An errno of 0 means success; any other value shows the error view.
                 if (detailInfo.getErrno() == 0) {
                     view.refreshUI(detailInfo);
@@ -38,7 +38,7 @@ public class GoodDetailPresenterImpl  implements GoodDetailContract.GoodDetailPr
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // A transport or HTTP failure is shown the same way as a server error.
                 view.showError();
             }

@@ -79,8 +79,8 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.litemall_order_list_fragment, container, false);
-        refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_content);
+        refreshLayout = rootView.findViewById(R.id.refresh_view);
+        recyclerView = rootView.findViewById(R.id.list_content);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
         orderAdapter = new OrderAdapter();
@@ -88,7 +88,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
         refreshLayout.setRefreshListener(this);
         // Hide the list until the first response arrives.
         updateListVisibility(false, true, false, false);
-        trackPageEnter();
+        loadOrders();
         return rootView;
     }
 
@@ -96,7 +96,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
      * Fetches all orders of orderType in one request, with no page argument, and replaces the
      * adapter data with the result.
      */
-    public void trackPageEnter() {
+    public void loadOrders() {
         String token = UserManager.getInstance().getMallToken();
         ApiClient.getInstance().apiService.getOrderList(token,
                 orderType).enqueue(new ResponseCallback() {
@@ -108,9 +108,9 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                 refreshLayout.finishRefresh();
                 Logger.log("getOrderList type" + orderType + "===result===" + strMessage);
                 try {
-                    JSONObject uc = new JSONObject(strMessage);
-                    if (uc.getInt("errno") == 0) {
-                        JSONObject data = uc.getJSONObject("data");
+                    JSONObject response = new JSONObject(strMessage);
+                    if (response.getInt("errno") == 0) {
+                        JSONObject data = response.getJSONObject("data");
                         JSONArray listArr = data.getJSONArray("data");
                         // Built apart and swapped in at once, so the adapter never sees a
                         // half-filled list while parsing.
@@ -133,27 +133,27 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                         orders = newOrders;
                         if (orders.size() > 0) {
                             orderAdapter.notifyDataSetChanged();
-                            refreshLayout.setState(0);
+                            refreshLayout.setState(PullToRefreshLayout.STATE_CONTENT);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
                             // 当前状态下面没有订单
                             orderAdapter.notifyDataSetChanged();
-                            refreshLayout.setState(4);
+                            refreshLayout.setState(PullToRefreshLayout.STATE_EMPTY);
                             recyclerView.setVisibility(View.GONE);
                         }
-                    } else if (uc.getInt("errno") == 501) {
+                    } else if (response.getInt("errno") == 501) {
                         // On errno 501 the stored user data is cleared,
                         // key_force_refresh_mall_token is set to "1" and the list stays hidden.
                         // Any other nonzero errno leaves the view as it was.
                         recyclerView.setVisibility(View.GONE);
-                        refreshLayout.setState(4);
+                        refreshLayout.setState(PullToRefreshLayout.STATE_EMPTY);
                         UserManager.getInstance().clearUserData();
                         PreferenceUtils.putString("file_user_data", "key_force_refresh_mall_token", "1");
                     }
                 } catch (Exception e) {
                     // Any JSON error, such as a missing "data" field, shows the failed state.
                     e.printStackTrace();
-                    refreshLayout.setState(4);
+                    refreshLayout.setState(PullToRefreshLayout.STATE_EMPTY);
                     recyclerView.setVisibility(View.GONE);
                     updateListVisibility(false, false, false, true);
                 }
@@ -164,7 +164,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                 // A network failure ends in the same hidden-list state as a parse error.
                 refreshLayout.finishRefresh();
                 Logger.log("getOrderList type" + orderType + "===result===" + strMessage);
-                refreshLayout.setState(4);
+                refreshLayout.setState(PullToRefreshLayout.STATE_EMPTY);
                 recyclerView.setVisibility(View.GONE);
                 updateListVisibility(false, false, false, true);
             }
@@ -178,7 +178,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
 
     @Override
     public void refresh() {
-        trackPageEnter();
+        loadOrders();
     }
 
     @Override
@@ -188,19 +188,19 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
     }
 
     /**
-     * Shows the recycler when animContent is set. The refresh layout goes to state 4 when
-     * animEmpty or animFailed is set, otherwise to state 0.
+     * Shows the recycler when showContent is set. The refresh layout goes to STATE_EMPTY when
+     * showEmpty or showFailed is set, otherwise to STATE_CONTENT.
      */
-    private void updateListVisibility(boolean animContent, boolean animSuccess, boolean animEmpty, boolean animFailed) {
-        if (animContent) {
+    private void updateListVisibility(boolean showContent, boolean showLoading, boolean showEmpty, boolean showFailed) {
+        if (showContent) {
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.GONE);
         }
-        if (animEmpty || animFailed) {
-            refreshLayout.setState(4);
+        if (showEmpty || showFailed) {
+            refreshLayout.setState(PullToRefreshLayout.STATE_EMPTY);
         } else {
-            refreshLayout.setState(0);
+            refreshLayout.setState(PullToRefreshLayout.STATE_CONTENT);
         }
     }
 
@@ -209,8 +209,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
         @Override
         public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.litemall_view_order_list_item, parent, false);
-            OrderViewHolder orderHolder = new OrderViewHolder(itemView);
-            return orderHolder;
+            return new OrderViewHolder(itemView);
         }
 
         @Override
@@ -271,8 +270,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                                 orderPay.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
                             }
                             // 金额以分为单位
-                            Order appOrder = Order.createOrder(String.valueOf(order.getId()), (int) Math.round(order.getActualPrice() * 100), "CNY");
-                            SaisaiApplication.mAppOrder = appOrder;
+                            SaisaiApplication.mAppOrder = Order.createOrder(String.valueOf(order.getId()), (int) Math.round(order.getActualPrice() * 100), "CNY");
                         } catch (Exception e) {
 
                         }
@@ -321,7 +319,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                             public void onSuccess(String strMessage) {
                                 // A successful confirm reloads the whole list from the server.
                                 updateListVisibility(false, true, false, false);
-                                trackPageEnter();
+                                loadOrders();
                                 Logger.log("orderConfirm OnSucceed", strMessage);
                             }
 
@@ -374,16 +372,16 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            orderNum = (TextView) itemView.findViewById(R.id.order_num);
-            orderStatus = (TextView) itemView.findViewById(R.id.order_status);
-            goodsImage = (ImageView) itemView.findViewById(R.id.goods_img);
-            goodsName = (TextView) itemView.findViewById(R.id.goods_name);
-            goodsSpec = (TextView) itemView.findViewById(R.id.goods_spec);
-            goodsPrice = (TextView) itemView.findViewById(R.id.goods_price);
-            orderAction = (TextView) itemView.findViewById(R.id.order_action);
+            orderNum = itemView.findViewById(R.id.order_num);
+            orderStatus = itemView.findViewById(R.id.order_status);
+            goodsImage = itemView.findViewById(R.id.goods_img);
+            goodsName = itemView.findViewById(R.id.goods_name);
+            goodsSpec = itemView.findViewById(R.id.goods_spec);
+            goodsPrice = itemView.findViewById(R.id.goods_price);
+            orderAction = itemView.findViewById(R.id.order_action);
             payExpireContent = itemView.findViewById(R.id.pay_expire_content);
             divider = itemView.findViewById(R.id.line);
-            payExpireTime = (TextView) itemView.findViewById(R.id.pay_expire_time);
+            payExpireTime = itemView.findViewById(R.id.pay_expire_time);
             queryExpress = itemView.findViewById(R.id.query_express);
         }
     }

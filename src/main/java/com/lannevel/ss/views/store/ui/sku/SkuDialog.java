@@ -42,7 +42,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
     private TextView priceText;
     private ImageView productImage;
     private TextView confirmButton;
-    private OnSkuSelectListener l;
+    private OnSkuSelectListener listener;
     private GoodItemDetailInfo.ValueList selectedValue1;
     private GoodItemDetailInfo.ValueList selectedValue2;
     private GoodItemDetailInfo.GoodItemData goodItemData;
@@ -59,8 +59,8 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
      * A null product means the current combination matches none, so any second-specification label
      * is unselected. chosenText then shows placeholders, e.g. [红色, 请选择].
      */
-    public void updateProduct(GoodItemDetailInfo.ProductList productList) {
-        if (productList == null) {
+    public void updateProduct(GoodItemDetailInfo.ProductList product) {
+        if (product == null) {
             if (selectedSpec2Index != -1) {
                 List<String> currentProductList = new ArrayList<>();
                 if (selectedSpec1Index != -1) {
@@ -90,31 +90,30 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
             }
             return;
         }
-        ImageUtils.loadImage(productImage, productList.getUrl() + "?x-oss-process=style/mini");
-        BigDecimal price = new BigDecimal(productList.getPrice());
+        ImageUtils.loadImage(productImage, product.getUrl() + "?x-oss-process=style/mini");
+        BigDecimal price = new BigDecimal(product.getPrice());
         // Subtracting zero leaves the price unchanged. A positive price like 9.9 shows 金币+9.9元;
         // zero or less shows only 金币.
-        BigDecimal retailCoin = price.subtract(new BigDecimal(0.0));
-        if (retailCoin.doubleValue() > 0) {
+        BigDecimal cashPrice = price.subtract(BigDecimal.ZERO);
+        if (cashPrice.doubleValue() > 0) {
             //单位是RMB
-            priceText.setText("金币+" + productList.getPrice() + "元");
+            priceText.setText("金币+" + product.getPrice() + "元");
         } else {
             //单位是金币
             priceText.setText("金币");
         }
-        remissionText.setText("返" + productList.getRemissionPrice() + "元");
-        float coin = productList.getCoin();
+        remissionText.setText("返" + product.getRemissionPrice() + "元");
+        float coin = product.getCoin();
         float marketCoinRate = UserManager.getInstance().getMallCoinRate();
         // The int cast truncates toward zero, e.g. coin 7 at rate 1.5 gives 10.5, shown as 10.
-        float finalConverCoin = coin * marketCoinRate;
-        int finalInt = (int) finalConverCoin;
-        String finalStr = String.valueOf(finalInt);
-        coinText.setText(finalStr);
-        int needCoinBalance = finalInt - UserManager.getInstance().getCoinBalance();
+        float convertedCoin = coin * marketCoinRate;
+        int coinCost = (int) convertedCoin;
+        coinText.setText(String.valueOf(coinCost));
+        int needCoinBalance = coinCost - UserManager.getInstance().getCoinBalance();
         String coinTip = needCoinBalance + "金币";
         // A shortfall blocks confirming only when isFresh is 0; any other isFresh value enables
         // the button even with too few coins.
-        if (finalInt > UserManager.getInstance().getCoinBalance()) {
+        if (coinCost > UserManager.getInstance().getCoinBalance()) {
             if (isFresh == 0) {
                 //金币不足
                 String text = "还差" + coinTip + "即可兑换，快去比赛赢金币吧~";
@@ -174,8 +173,8 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
         priceText = view.findViewById(R.id.rmb_price);
         confirmButton = view.findViewById(R.id.tv_confirm_choose);
         BigDecimal price = new BigDecimal(goodItemData.getInfo().getRetailPrice());
-        BigDecimal retailCoin = price.subtract(new BigDecimal(0.0));
-        if (retailCoin.doubleValue() > 0) {
+        BigDecimal cashPrice = price.subtract(BigDecimal.ZERO);
+        if (cashPrice.doubleValue() > 0) {
             //单位是RMB
             priceText.setText("金币+" + goodItemData.getInfo().getRetailPrice() + "元");
         } else {
@@ -215,16 +214,16 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                         selectedSpec1Index = position;
                         List<String> currentProductList = new ArrayList<>();
                         currentProductList.add(selectedValue1.getValue());
-                        if (l != null) {
+                        if (listener != null) {
                             // With one specification, a single selection is a full choice. With
                             // two, the listener is told only once the second value is also
                             // selected.
                             if (specList.size() == 1) {
-                                l.onSpecificationSelected(selectedValue1);
+                                listener.onSpecificationSelected(selectedValue1);
                             }
                             if (specList.size() == 2) {
                                 if (selectedSpec2Index != -1) {
-                                    l.onSpecificationSelected(selectedValue1, selectedValue2);
+                                    listener.onSpecificationSelected(selectedValue1, selectedValue2);
                                 }
                             }
 
@@ -253,8 +252,8 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                                 currentProductList.add("请选择");
                             }
                         }
-                        if (l != null) {
-                            l.oCancel();
+                        if (listener != null) {
+                            listener.onCancel();
                         }
                         confirmButton.setEnabled(false);
                         confirmButton.setSelected(false);
@@ -283,8 +282,8 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                         selectedSpec2Index = position;
                         // Both values go out in order, first specification then second, and only
                         // when the first is also selected.
-                        if (l != null && selectedSpec1Index != -1) {
-                            l.onSpecificationSelected(selectedValue1, selectedValue2);
+                        if (listener != null && selectedSpec1Index != -1) {
+                            listener.onSpecificationSelected(selectedValue1, selectedValue2);
                         }
                         List<String> currentProductList = new ArrayList<>();
                         if (selectedSpec1Index != -1) {
@@ -306,8 +305,8 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                         confirmButton.setEnabled(false);
                         confirmButton.setSelected(false);
                         currentProductList.add("请选择");
-                        if (l != null) {
-                            l.oCancel();
+                        if (listener != null) {
+                            listener.onCancel();
                         }
                         chosenText.setText(currentProductList.toString());
                     }
@@ -342,50 +341,50 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
             } else {
                 skuLayout2.resetLabelStates();
             }
-            List<Integer> skuLayout1Unable = new ArrayList<>();
-            List<Integer> skuLayout2Unable = new ArrayList<>();
-            List<GoodItemDetailInfo.ProductList> productList = goodItemData.getProductList();
-            for (GoodItemDetailInfo.ProductList productList2 : productList) {
+            List<Integer> skuLayout2Selectable = new ArrayList<>();
+            List<Integer> skuLayout1Selectable = new ArrayList<>();
+            List<GoodItemDetailInfo.ProductList> products = goodItemData.getProductList();
+            for (GoodItemDetailInfo.ProductList product : products) {
                 //只有一个规格的情况，只统计有库存的商品
                 if (skuList.size() == 1) {
-                    if (productList2.getNumber() > 0) {
+                    if (product.getNumber() > 0) {
                         for (int i = 0; i < skuList.get(0).getValueList().size(); i++) {
-                            String productSpe = (String) productList2.getSpecifications().get(0);
-                            String currentSpec = ((GoodItemDetailInfo.ValueList) skuList.get(0).getValueList().get(i)).getValue();
+                            String productSpe = product.getSpecifications().get(0);
+                            String currentSpec = skuList.get(0).getValueList().get(i).getValue();
                             if (productSpe.equals(currentSpec)) {
-                                skuLayout2Unable.add(i);
+                                skuLayout1Selectable.add(i);
                             }
                         }
                         // Called once per in-stock product with a growing list, so the last call
                         // carries every matching index.
-                        skuLayout1.setUnableSelects(skuLayout2Unable);
+                        skuLayout1.setUnableSelects(skuLayout1Selectable);
                     }
                 }
                 if (skuList.size() == 2 && selectedSpec1Index != -1) {
-                    if (productList2.getSpecifications().get(0).equals(selectedValue1.getValue())) {
-                        if (productList2.getNumber() > 0) {
+                    if (product.getSpecifications().get(0).equals(selectedValue1.getValue())) {
+                        if (product.getNumber() > 0) {
                             for (int i = 0; i < skuList.get(1).getValueList().size(); i++) {
-                                String productSpecification = (String) productList2.getSpecifications().get(1);
-                                String currentSpecification = ((GoodItemDetailInfo.ValueList) skuList.get(1).getValueList().get(i)).getValue();
+                                String productSpecification = product.getSpecifications().get(1);
+                                String currentSpecification = skuList.get(1).getValueList().get(i).getValue();
                                 if (productSpecification.equals(currentSpecification)) {
-                                    skuLayout1Unable.add(i);
+                                    skuLayout2Selectable.add(i);
                                 }
                             }
-                            skuLayout2.setUnableSelects(skuLayout1Unable);
+                            skuLayout2.setUnableSelects(skuLayout2Selectable);
                         }
                     }
                     // Products may list the selected first value in their second position; their
                     // first position is then compared against the second-specification values.
-                    if (productList2.getSpecifications().get(1).equals(selectedValue1.getValue())) {
-                        if (productList2.getNumber() > 0) {
+                    if (product.getSpecifications().get(1).equals(selectedValue1.getValue())) {
+                        if (product.getNumber() > 0) {
                             for (int i = 0; i < skuList.get(1).getValueList().size(); i++) {
-                                String productSpecification = (String) productList2.getSpecifications().get(0);
-                                String currentSpecification = ((GoodItemDetailInfo.ValueList) skuList.get(1).getValueList().get(i)).getValue();
+                                String productSpecification = product.getSpecifications().get(0);
+                                String currentSpecification = skuList.get(1).getValueList().get(i).getValue();
                                 if (productSpecification.equals(currentSpecification)) {
-                                    skuLayout1Unable.add(i);
+                                    skuLayout2Selectable.add(i);
                                 }
                             }
-                            skuLayout2.setUnableSelects(skuLayout1Unable);
+                            skuLayout2.setUnableSelects(skuLayout2Selectable);
                         }
                     }
                 }
@@ -405,8 +404,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -418,8 +416,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
         if (dialog != null) {
             FrameLayout frameLayout = dialog.findViewById(R.id.design_bottom_sheet);
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-            // -1 is MATCH_PARENT, so the sheet container fills the dialog's height.
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         // getView is non-null here because onCreateView always returns the inflated layout.
@@ -433,10 +430,9 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
                 View parent = (View) rootView.getParent();
                 CoordinatorLayout.LayoutParams param = (CoordinatorLayout.LayoutParams)
                         parent.getLayoutParams();
-                CoordinatorLayout.Behavior behavior = param.getBehavior();
                 // This cast holds only while the fragment's root sits directly in the
                 // design_bottom_sheet FrameLayout inside a CoordinatorLayout.
-                bottomSheetBehavior = (BottomSheetBehavior) behavior;
+                bottomSheetBehavior = (BottomSheetBehavior) param.getBehavior();
 
                 //设置回调
                 bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
@@ -478,7 +474,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
         // The host activity is used as the listener only if it implements OnSkuSelectListener.
         // Otherwise selections are not reported and confirm neither notifies nor dismisses.
         if (context instanceof OnSkuSelectListener) {
-            l = (OnSkuSelectListener) context;
+            listener = (OnSkuSelectListener) context;
         }
     }
 
@@ -486,7 +482,7 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
     public void onDetach() {
         super.onDetach();
         // Cleared so the dialog holds no reference to a detached activity.
-        l = null;
+        listener = null;
     }
 
     private BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
@@ -497,14 +493,13 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
         if (ClickUtils.isFastClick()) {
             return;
         }
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.dialog_close_iv:
                 dismiss();
                 break;
             case R.id.tv_confirm_choose:
-                if (l != null) {
-                    l.oConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
                     dismiss();
                 }
                 break;
@@ -516,10 +511,10 @@ public class SkuDialog extends BottomSheetDialogFragment implements View.OnClick
          * Receives one value for single-specification items, or two, first specification then
          * second.
          */
-        void onSpecificationSelected(GoodItemDetailInfo.ValueList... selectedProduct);
+        void onSpecificationSelected(GoodItemDetailInfo.ValueList... specs);
 
-        void oCancel();
+        void onCancel();
 
-        void oConfirm();
+        void onConfirm();
     }
 }
