@@ -42,6 +42,15 @@ import okhttp3.RequestBody;
 public class SaisaiApplication extends Application{
     private static Context cachedContext;
     public static GameConfigInfo.GameConfig gameConfig;
+
+    /**
+     * The price strategy's bucket id, or null without a game config or price strategy. Put into an
+     * org.json JSONObject, null leaves bucket_id out.
+     */
+    public static String getBucketId() {
+        return gameConfig != null && gameConfig.getPrice_strategy() != null
+                ? gameConfig.getPrice_strategy().getStrategy() : null;
+    }
     // 暂存button Filter的数据
     public static List<String> newGoodsFilter;
     /**

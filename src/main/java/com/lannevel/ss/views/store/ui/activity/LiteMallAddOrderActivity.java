@@ -719,9 +719,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                     // capped amount when the box is checked, 0 when it
                                                     // is not.
                                                     obj.put("use_diamond", diamondBalance);
-                                                    if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
-                                                        obj.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
-                                                    }
+                                                    obj.put("bucket_id", SaisaiApplication.getBucketId());
                                                     if (isNeedHelp) {
                                                         double needPay = postage - friendHelp.getDeduction();
                                                         double discount = friendHelp.getDeduction();
@@ -756,9 +754,7 @@ public class LiteMallAddOrderActivity extends BaseActivity implements View.OnCli
                                                                             prepayIdObj.put("payType", payType);
                                                                             prepayIdObj.put("appPay", true);
                                                                             prepayIdObj.put("pay_from", "saisai_app");
-                                                                            if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
-                                                                                prepayIdObj.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
-                                                                            }
+                                                                            prepayIdObj.put("bucket_id", SaisaiApplication.getBucketId());
 
                                                                             // Records the order with TalkingData, in fen, under
                                                                             // the server's order id.

@@ -265,9 +265,7 @@ public class LiteMallOrderDetailActivity extends BaseActivity {
                                     params.put("appPay", true);
                                     params.put("payType", 1002);
                                     params.put("pay_from", "saisai_app");
-                                    if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
-                                        params.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
-                                    }
+                                    params.put("bucket_id", SaisaiApplication.getBucketId());
                                     // Amount in cents
                                     SaisaiApplication.mAppOrder = Order.createOrder(String.valueOf(orderInfo.getInt("id")), (int) Math.round(orderInfo.getDouble("actualPrice") * 100), "CNY");
                                 } catch (Exception e) {

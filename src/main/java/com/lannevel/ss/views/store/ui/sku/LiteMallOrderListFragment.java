@@ -266,9 +266,7 @@ public class LiteMallOrderListFragment extends BaseFragment implements RefreshLi
                             orderPay.put("appPay", true);
                             orderPay.put("payType", 1002);
                             orderPay.put("pay_from", "saisai_app");
-                            if (SaisaiApplication.gameConfig != null && SaisaiApplication.gameConfig.getPrice_strategy() != null) {
-                                orderPay.put("bucket_id", SaisaiApplication.gameConfig.getPrice_strategy().getStrategy());
-                            }
+                            orderPay.put("bucket_id", SaisaiApplication.getBucketId());
                             // 金额以分为单位
                             SaisaiApplication.mAppOrder = Order.createOrder(String.valueOf(order.getId()), (int) Math.round(order.getActualPrice() * 100), "CNY");
                         } catch (Exception e) {
